@@ -1,0 +1,3 @@
+package com.evtanix.app.data.api
+
+data class SmsRequest(val num: String)

@@ -1,0 +1,50 @@
+package com.evtanix.app.ui
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.evtanix.app.data.api.NetworkClient
+import com.evtanix.app.data.auth.UserManager
+import com.evtanix.app.ui.components.WebViewScreen
+
+import java.net.URLDecoder
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Web view destination; the token is read from NetworkClient on every composition.
+ */
+internal class WebViewRoute(
+    private val navController: NavHostController,
+    private val mainScope: CoroutineScope,
+) : @Composable (
+    AnimatedContentScope,
+    NavBackStackEntry,
+) -> Unit {
+    @Composable
+    override fun invoke(
+        p1: AnimatedContentScope,
+        p2: NavBackStackEntry,
+    ) {
+        // A missing url or title argument becomes an empty string, so decoding never receives
+        // null.
+        val encodedUrl = p2.arguments?.getString("url") ?: ""
+        val url = URLDecoder.decode(encodedUrl, "UTF-8")
+        val title = URLDecoder.decode(p2.arguments?.getString("title") ?: "", "UTF-8")
+
+        WebViewScreen(
+            url = url,
+            title = title,
+            onNavigateBack = { navController.popBackStack() },
+            token = NetworkClient.getToken(),
+            // Clears the pending payment check and pulls the fresh member record.
+            onPaymentCompleted = {
+                UserManager.setPendingPaymentCheck(false)
+                mainScope.launch { UserManager.fetchLatestMember() }
+            },
+        )
+    }
+}

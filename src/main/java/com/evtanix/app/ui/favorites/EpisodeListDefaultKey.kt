@@ -1,0 +1,8 @@
+package com.evtanix.app.ui.favorites
+
+/**
+ * Always returns null, whatever argument it is given.
+ */
+private object EpisodeListDefaultKey : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = null
+}

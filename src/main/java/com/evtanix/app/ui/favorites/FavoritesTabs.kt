@@ -1,0 +1,24 @@
+package com.evtanix.app.ui.favorites
+
+import androidx.compose.material3.Tab
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.State
+
+@Composable
+private fun FavoritesTabs(
+    state: State<FavoritesUiState>,
+    viewModel: FavoritesViewModel,
+) {
+    // Each tab is selected by comparing selectedTab with its index, so any value but 0 or 1
+    // selects neither.
+    Tab(
+        selected = state.value.selectedTab == 0,
+        onClick = SelectFirstTab(viewModel),
+        text = ComposableSingletonsFavoritesScreenKt.lambda3,
+    )
+    Tab(
+        selected = state.value.selectedTab == 1,
+        onClick = SelectSecondTab(viewModel),
+        text = ComposableSingletonsFavoritesScreenKt.lambda4,
+    )
+}

@@ -1,0 +1,8 @@
+package com.evtanix.app.ui.favorites
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Behaves exactly like hideLoginSheetAction: it sets the flag to false.
+ */
+internal fun hideLoginSheetOtherAction(showLoginSheet: MutableState<Boolean>): () -> Unit = { showLoginSheet.value = false }

@@ -1,0 +1,44 @@
+package com.evtanix.app.ui.player
+
+import android.content.Context
+import android.graphics.drawable.BitmapDrawable
+
+import androidx.palette.graphics.Palette
+
+import coil.ImageLoaders
+import coil.request.ImageRequest
+
+private class BlurCoverAlphaLoader(private val context: Context, private val blurCoverUrl: String) {
+    /**
+     * Returns an alpha based on the cover's main colour, or 0.55 if loading, decoding or
+     * extraction fails.
+     */
+    suspend operator fun invoke(): Float {
+        try {
+            val loader = ImageLoaders.create(context)
+            val request = ImageRequest.Builder(context)
+                .data(blurCoverUrl)
+                .size(100)
+                .build()
+            val result = loader.execute(request)
+            val drawable = result.drawable
+            // A drawable that is not a bitmap gives null and falls back to the default.
+            val bitmap = (drawable as? BitmapDrawable)?.bitmap
+            if (bitmap != null) {
+                val palette = Palette.from(bitmap).generate()
+                // Any swatch may be absent, so they are tried in this order.
+                val dominantColor = palette.dominantSwatch?.rgb
+                    ?: palette.vibrantSwatch?.rgb
+                    ?: palette.lightVibrantSwatch?.rgb
+                    ?: palette.mutedSwatch?.rgb
+                if (dominantColor != null) {
+                    val luminance = calculateLuminance(dominantColor)
+                    return luminanceToAlpha(luminance)
+                }
+            }
+        } catch (e: Exception) {
+            // Fall back to the default alpha below
+        }
+        return 0.55f
+    }
+}

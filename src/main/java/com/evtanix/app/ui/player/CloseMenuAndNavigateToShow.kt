@@ -1,0 +1,17 @@
+package com.evtanix.app.ui.player
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Hides the menu before navigating, so it is not left open afterwards.
+ */
+private class CloseMenuAndNavigateToShow(
+    private val onNavigateToShow: () -> Unit,
+    private val showMenu: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        showMenu.value = false
+
+        onNavigateToShow()
+    }
+}

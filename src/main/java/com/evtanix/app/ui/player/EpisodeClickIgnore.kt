@@ -1,0 +1,10 @@
+package com.evtanix.app.ui.player
+
+import com.evtanix.app.data.model.Episode
+
+/**
+ * Episode callback that ignores the clicked episode.
+ */
+private class EpisodeClickIgnore : (Episode) -> Unit {
+    override fun invoke(p1: Episode) {}
+}

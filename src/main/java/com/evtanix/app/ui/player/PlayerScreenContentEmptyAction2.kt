@@ -1,0 +1,8 @@
+package com.evtanix.app.ui.player
+
+/**
+ * No-argument callback that does nothing when invoked.
+ */
+private class PlayerScreenContentEmptyAction2 : () -> Unit {
+    override fun invoke() {}
+}

@@ -1,0 +1,6 @@
+package com.evtanix.app.ui.player
+
+internal object PlayerScreenContentPreview12 : () -> Unit {
+    override fun invoke() {
+    }
+}

@@ -1,0 +1,8 @@
+package com.evtanix.app.ui.profile
+
+/**
+ * Action that does nothing when invoked, for handlers that need no effect.
+ */
+object NoOpAction2 : () -> Unit {
+    override fun invoke() = Unit
+}

@@ -1,0 +1,8 @@
+package com.evtanix.app.ui.profile
+
+/**
+ * Identity mapping on Int: any value, including negatives, comes back as is.
+ */
+object ProfileScreenIntIdentity12 : (Int) -> Int {
+    override fun invoke(value: Int): Int = value
+}

@@ -1,0 +1,8 @@
+package com.evtanix.app.ui.profile
+
+/**
+ * Returns its argument unchanged, so -3 maps to -3.
+ */
+object ProfileScreenIntIdentity15 : (Int) -> Int {
+    override fun invoke(value: Int): Int = value
+}

@@ -1,0 +1,60 @@
+package com.evtanix.app.ui.show
+
+import android.content.Context
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.platform.ClipboardManager
+import com.evtanix.app.data.model.PodcastShow
+import kotlinx.coroutines.CoroutineScope
+
+/**
+ * Top bar actions: a more button that opens the dropdown, and the dropdown itself. Both are driven
+ * by showMenuDelegate.
+ */
+internal class ShowTopBarActions(
+    private val showMenuDelegate: MutableState<Boolean>,
+    private val collectionLoadingDelegate: MutableState<Boolean>,
+    private val isCollectedDelegate: MutableState<Boolean>,
+    private val show: PodcastShow,
+    private val scope: CoroutineScope,
+    private val showLoginSheetDelegate: MutableState<Boolean>,
+    private val context: Context,
+    private val clipboardManager: ClipboardManager
+) : @Composable RowScope.() -> Unit {
+    @Composable
+    override fun invoke(rowScope: RowScope) {
+        val iconButtonClick = remember(showMenuDelegate) { OpenShowMenuAction(showMenuDelegate) }
+
+        val iconButtonContent: @Composable () -> Unit = MoreMenuIcon()
+
+        IconButton(onClick = iconButtonClick, content = iconButtonContent)
+
+        // Reading value here subscribes this composable, so writing showMenuDelegate elsewhere
+        // recomposes and opens or closes the menu.
+        val menuExpanded = showMenuDelegate.value
+
+        val dismissHandler = remember(showMenuDelegate) { CloseShowMenuAction(showMenuDelegate) }
+
+        // The menu content gets the same holders, so both read and write one shared menu state.
+        val menuContent = ShowMenuContent(
+            showMenuDelegate,
+            collectionLoadingDelegate,
+            isCollectedDelegate,
+            show,
+            scope,
+            showLoginSheetDelegate,
+            context,
+            clipboardManager
+        )
+
+        DropdownMenu(
+            expanded = menuExpanded,
+            onDismissRequest = dismissHandler,
+            content = menuContent
+        )
+    }
+}
