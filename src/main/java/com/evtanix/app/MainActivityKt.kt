@@ -12,6 +12,6 @@ import com.evtanix.app.ui.theme.EvtaNixTheme
 fun HomeScreenPreview() {
     EvtaNixTheme {
         // No-op callbacks: the preview renders HomeScreen without any navigation.
-        HomeScreen(onNavigateToChat = {}, onNavigateToWeb = { _, _ -> }, onNavigateToImage = {})
+        HomeScreen(onShowClick = {}, onEpisodeClick = { _, _ -> }, onMoreClick = {})
     }
 }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.delay
  * ON_RESUME 时复查最新会员状态。
  * 最多三次：立即一次，1.5 秒后一次，再过 2 秒后最后一次。
  */
-private suspend fun checkPaymentResult(context: Context) {
+internal suspend fun checkPaymentResult(context: Context) {
     Log.d("MainScaffold", "ON_RESUME — 乐观检查支付结果")
     // 第一次：立即检查
     UserManager.fetchLatestMember()

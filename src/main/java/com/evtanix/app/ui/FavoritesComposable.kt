@@ -24,13 +24,13 @@ class FavoritesComposable(
     ) {
         FavoritesScreen(
             viewModel = favoritesViewModel,
-            onNavigateToChannels =
-            FavoritesAction1(
+            onChannelClick =
+            openShow2(
                 navController = navController,
             ),
-            onNavigateBack = FavoritesAction2(navController),
+            onEpisodeClick = openEpisode2(navController),
             tabReselectEvent = tabReselectEvent,
-            onShowPaywall = FavoritesAction3(navController),
+            onOpenUrl = openWebView(navController),
         )
     }
 }

@@ -17,11 +17,12 @@ internal fun HomeTabContent(
     // Each callback builds a route and navigates on the shared controller. The reselect flow lets
     // the home screen react to a second tap on its tab.
     HomeScreen(
-        onOpenShow = openShow(navController),
-        onOpenEpisode = openEpisode(navController),
-        onOpenSeries = openSeries(navController),
+        onShowClick = openShow(navController),
+        onEpisodeClick = openEpisode(navController),
+        onMoreClick = openSeries(navController),
         modifier = Modifier.fillMaxSize(),
         playerViewModel = playerViewModel,
-        tabReselectEvent = tabReselectEvent
+        tabReselectEvent = tabReselectEvent,
+        onOpenUrl = HomeWebViewNavigator(navController)
     )
 }

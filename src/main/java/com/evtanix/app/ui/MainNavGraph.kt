@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  * Registers every destination on the builder. Route strings here must match the ones passed to
  * navController.navigate, or navigate throws because it finds no matching destination.
  */
-private class MainNavGraph(
+internal class MainNavGraph(
     private val playerViewModel: PlayerViewModel,
     private val tabReselectEvent: MutableSharedFlow<String>,
     private val navController: NavHostController,
@@ -30,30 +30,30 @@ private class MainNavGraph(
 
     override fun invoke(NavHost: NavGraphBuilder) {
         NavHost.composable("home") {
-            HomeScreenContent(playerViewModel, tabReselectEvent, navController)
+            HomeTabContent(navController, playerViewModel, tabReselectEvent)
         }
         NavHost.composable(
             route = "show/{showJson}",
             arguments = listOf(
-                navArgument("showJson") { type = ShowJsonArgument }
+                navArgument("showJson", ShowJsonArgument)
             )
         ) {
-            ShowScreenContent(playerViewModel, navController)
+            ShowDestination(playerViewModel, navController)(this, it)
         }
         NavHost.composable(
             route = "series/{seriesId}/{title}",
             arguments = listOf(
-                navArgument("seriesId") { type = SeriesIdArgument },
-                navArgument("title") { type = SeriesTitleArgument }
+                navArgument("seriesId", IntNavArgument),
+                navArgument("title", SeriesTitleArgument)
             )
         ) {
-            SeriesScreenContent(navController)
+            SeriesDestination(navController)(this, it)
         }
         NavHost.composable(
             route = "episode/{episodeJson}/{channelJson}",
             arguments = listOf(
-                navArgument("episodeJson") { type = EpisodeJsonArgument },
-                navArgument("channelJson") { type = ChannelJsonArgument }
+                navArgument("episodeJson", NavStringArgument2),
+                navArgument("channelJson", StringNavArgument)
             )
         ) { backStackEntry ->
             val episodeJsonStr = backStackEntry.arguments?.getString("episodeJson") ?: return@composable
@@ -74,10 +74,10 @@ private class MainNavGraph(
                 EpisodeScreen(
                     episode = episode,
                     show = channel,
-                    onBack = EpisodeBackAction(navController),
-                    onNavigateToShow = EpisodeNavigateAction(navController),
+                    onBack = PopBackStackAction(navController),
+                    onNavigateToShow = HomeShowNavigator(navController),
                     playerViewModel = playerViewModel,
-                    onDetailClick = EpisodeDetailAction(navController),
+                    onDetailClick = openWebView(navController),
                     onPdfClick = { url, episodeId, episodeName, pdfType ->
                         navController.navigate("pdf_viewer/${Uri.encode(url)}/${Uri.encode(episodeId)}/${Uri.encode(episodeName)}/${Uri.encode(pdfType)}")
                     }
@@ -85,49 +85,49 @@ private class MainNavGraph(
             }
         }
         NavHost.composable("favorites") {
-            FavoritesScreenContent(favoritesViewModel, tabReselectEvent, navController)
+            FavoritesComposable(favoritesViewModel, tabReselectEvent, navController)(this, it)
         }
         NavHost.composable("search") {
-            SearchScreenContent(tabReselectEvent, navController)
+            SearchComposable(tabReselectEvent, navController)(this, it)
         }
         // No argument list is given, so categoryJson is read with the default string type.
         NavHost.composable("category/{categoryJson}") {
-            CategoryScreenContent(navController)
+            CategoryChannelsComposable(navController)(this, it)
         }
         NavHost.composable("profile") {
-            ProfileScreenContent(tabReselectEvent, showGlobalPaywall, navController)
+            ProfileComposable(tabReselectEvent, showGlobalPaywall, navController)(this, it)
         }
         // Only the enter and pop-exit transitions are overridden. The other two fall back to the
         // NavHost defaults.
         NavHost.composable(
             route = "about",
-            enterTransition = AboutEnterTransition,
-            popExitTransition = AboutPopExitTransition
-        ) { AboutScreenContent(navController) }
+            enterTransition = EnterSlideTransition,
+            popExitTransition = ExitSlideTransition
+        ) { AboutRoute(navController)(this, it) }
         NavHost.composable(
             route = "webview/{url}/{title}",
             arguments = listOf(
-                navArgument("url") { type = WebViewUrlArgument },
-                navArgument("title") { type = WebViewTitleArgument }
+                navArgument("url", NavStringArgument17),
+                navArgument("title", NavStringArgument18)
             ),
-            enterTransition = WebViewEnterTransition,
-            popExitTransition = WebViewPopExitTransition
+            enterTransition = SlideInEnter19,
+            popExitTransition = SlideOutExit20
         ) {
             // The WebView screen gets mainScope rather than a scope owned by this destination.
-            WebViewScreenContent(navController, coroutineScope = mainScope)
+            WebViewRoute(navController, mainScope)(this, it)
         }
         NavHost.composable(
             route = "pdf_viewer/{pdfUrl}/{episodeId}/{episodeName}/{pdfType}",
             arguments = listOf(
-                navArgument("pdfUrl") { type = PdfUrlArgument },
-                navArgument("episodeId") { type = PdfEpisodeIdArgument },
-                navArgument("episodeName") { type = PdfEpisodeNameArgument },
-                navArgument("pdfType") { type = PdfTypeArgument }
+                navArgument("pdfUrl", NavStringArgument22),
+                navArgument("episodeId", NavStringArgument23),
+                navArgument("episodeName", NavStringArgument24),
+                navArgument("pdfType", NavStringArgument25)
             ),
-            enterTransition = PdfEnterTransition,
-            popExitTransition = PdfPopExitTransition
+            enterTransition = SlideInEnter26,
+            popExitTransition = SlideOutExitTransition
         ) {
-            PdfViewerScreenContent(navController)
+            PdfScreenDestination(navController)(this, it)
         }
     }
 }

@@ -15,7 +15,6 @@ import androidx.compose.animation.core.Animatable
 import androidx.compose.animation.core.CubicBezierEasing
 import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.spring
-import androidx.compose.animation.core.tween
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.gestures.detectVerticalDragGestures
@@ -115,18 +114,21 @@ fun MainScaffold() {
     
     // Updated on every tab tap. It is used both for the 300 ms double-tap check and as input to
     // the NavHost transition functions.
-    var lastTabClickTime by remember { mutableLongStateOf(0L) }
+    val lastTabClickTimeState = remember { mutableLongStateOf(0L) }
+    var lastTabClickTime by lastTabClickTimeState
     
     val playerViewModel: PlayerViewModel = viewModel()
     // 隶属于 MainScaffold 层级共享的收藏 ViewModel，Tab 切换后状态不丢失
     val favoritesViewModel: FavoritesViewModel = viewModel()
     // While true, the full player stays composed; its position is driven separately by
     // playerOffsetY.
-    var showFullScreenPlayer by rememberSaveable { mutableStateOf(false) }
+    val showFullScreenPlayerState = rememberSaveable { mutableStateOf(false) }
+    var showFullScreenPlayer by showFullScreenPlayerState
     
     val lifecycleOwner = LocalLifecycleOwner.current
-    val isLoggedIn by UserManager.isLoggedIn.collectAsStateWithLifecycle(initialValue = false, lifecycle = lifecycleOwner.lifecycle)
-    val user by UserManager.userInfo.collectAsStateWithLifecycle(initialValue = null, lifecycle = lifecycleOwner.lifecycle)
+    val isLoggedInState = UserManager.isLoggedIn.collectAsStateWithLifecycle(initialValue = false, lifecycle = lifecycleOwner.lifecycle)
+    val isLoggedIn by isLoggedInState
+    val userState = UserManager.userInfo.collectAsStateWithLifecycle(initialValue = null, lifecycle = lifecycleOwner.lifecycle)
     // Starts from the collected value, which is the false initial value on first composition. A
     // later emission of true is then recorded without being treated as a change of session.
     var previousLoggedIn by remember { mutableStateOf(isLoggedIn) }
@@ -149,7 +151,8 @@ fun MainScaffold() {
         MutableSharedFlow<String>(extraBufferCapacity = 1)
     }
     
-    var showMiniPlayerLogin by remember { mutableStateOf(false) }
+    val showMiniPlayerLoginState = remember { mutableStateOf(false) }
+    var showMiniPlayerLogin by showMiniPlayerLoginState
     
     // Skipping the half-expanded state means the sheet opens and hides only between fully shown
     // and hidden.
@@ -157,7 +160,8 @@ fun MainScaffold() {
     val coroutineScope = rememberCoroutineScope()
     
     // 监听全局事件总线的试听掐断事件
-    var previewLimitEvent by remember { mutableStateOf<PreviewLimitReachedEvent?>(null) }
+    val previewLimitEventState = remember { mutableStateOf<PreviewLimitReachedEvent?>(null) }
+    var previewLimitEvent by previewLimitEventState
     // Collects for as long as this composable is in the composition. Each new event replaces the
     // last one, and a non-null value shows the preview-limit dialog near the end of this function.
     LaunchedEffect(Unit) {
@@ -166,7 +170,8 @@ fun MainScaffold() {
         }
     }
     
-    var showGlobalPaywall by remember { mutableStateOf(false) }
+    val showGlobalPaywallState = remember { mutableStateOf(false) }
+    var showGlobalPaywall by showGlobalPaywallState
     val globalPaywallSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     
     // Remembered without keys; it captures only remembered objects (scope, sheet state, nav
@@ -201,25 +206,13 @@ fun MainScaffold() {
     // at full cover it is 0.93.
     val bottomScale = 1f - (sinkProgress * 0.07f)
     
-    // Snapping to the bottom first makes every open start from off-screen, even if a close was
-    // still animating. A new animation on the same Animatable cancels the running one.
+    // Local shorthands for the shared top-level bodies in PlayerSlide.kt.
     fun openPlayer() {
-        showFullScreenPlayer = true
-        coroutineScope.launch {
-            playerOffsetY.snapTo(screenHeightPx)
-            playerOffsetY.animateTo(0f, tween(500, easing = sinkEasing))
-        }
+        openPlayer(coroutineScope, showFullScreenPlayerState, playerOffsetY, screenHeightPx, sinkEasing)
     }
     
-    // The flag and playlist are cleared only after the spring settles. If openPlayer starts a new
-    // animation meanwhile, this animateTo is cancelled with an exception, so the player is not
-    // hidden under a reopened view.
     fun closePlayer() {
-        coroutineScope.launch {
-            playerOffsetY.animateTo(screenHeightPx, spring(dampingRatio = Spring.DampingRatioMediumBouncy, stiffness = Spring.StiffnessLow))
-            showFullScreenPlayer = false
-            playerViewModel.hidePlaylist()
-        }
+        closePlayer(coroutineScope, playerOffsetY, screenHeightPx, playerViewModel, showFullScreenPlayerState)
     }
 
     // 订阅生命周期 ON_RESUME，唤醒支付闭环检测
@@ -234,14 +227,7 @@ fun MainScaffold() {
                     // The flag is cleared before the coroutine starts, so a second resume before
                     // polling begins does not start a second poll.
                     UserManager.isPendingPaymentCheck = false
-                    coroutineScope.launch {
-                        // Either field passed below may be null when no package info is returned.
-                        val packageInfo = com.evtanix.app.ui.paywall.getInstalledPackageInfo(context)
-                        SubscriptionPollingHelper.startPolling(
-                            externalId = packageInfo?.externalId,
-                            packageName = packageInfo?.packageName
-                        )
-                    }
+                    coroutineScope.launch { checkPaymentResult(context) }
                 }
             }
         }
@@ -272,31 +258,14 @@ fun MainScaffold() {
                             MiniPlayerBar(
                                 viewModel = playerViewModel,
                                 onOpenPlayer = { openPlayer() },
-                                onPlayRequest = {
-                                    if (!isLoggedIn && previewLimitEvent != null) {
-                                        // 未登录用户且已试听超限：直接触发登录弹层
-                                        showMiniPlayerLogin = true
-                                    } else {
-                                        // 统一逻辑：未登录或已登录但未订阅/过期，点击播放按钮本质上都是想获取试听或更多权限，统一引导到套餐弹窗
-                                        val isVipValid = user?.isVipActive == 1 && 
-                                                        user?.vipExpiryTime != null && 
-                                                        user?.vipExpiryTime!! > System.currentTimeMillis()
-
-                                        // The paywall opens whenever the user is logged out or the
-                                        // VIP flag is not 1 or has expired. For example, a user
-                                        // who is logged in with isVipActive 1 but an expiry time
-                                        // earlier than now gets the paywall. Only a logged-in user
-                                        // with a valid VIP toggles playback.
-                                        val shouldShowPaywall = !isLoggedIn || !isVipValid
-
-                                        if (shouldShowPaywall) {
-                                            showGlobalPaywall = true
-                                        } else {
-                                            // 已登录且是 VIP：触发播放逻辑
-                                            playerViewModel.togglePlayPause()
-                                        }
-                                    }
-                                },
+                                onPlayRequest = TogglePlayerAction(
+                                    playerViewModel,
+                                    isLoggedInState,
+                                    previewLimitEventState,
+                                    showMiniPlayerLoginState,
+                                    userState,
+                                    showGlobalPaywallState
+                                ),
                             )
                             NavigationBar {
                                 bottomNavItems.forEach { item ->
@@ -372,7 +341,7 @@ fun MainScaffold() {
                                             }
                                         },
                                         icon = item.icon,
-                                        label = { Text(item.title) }
+                                        label = { Text(item.label) }
                                     )
                                 }
                             }
@@ -384,21 +353,20 @@ fun MainScaffold() {
                     navController = navController,
                     startDestination = "home",
                     modifier = Modifier.padding(innerPadding),
-                    enterTransition = { mainScaffoldEnterTransition(lastTabClickTime) },
-                    exitTransition = { mainScaffoldExitTransition(lastTabClickTime) },
-                    popEnterTransition = { mainScaffoldPopEnterTransition(lastTabClickTime) },
-                    popExitTransition = { mainScaffoldPopExitTransition(lastTabClickTime) }
+                    enterTransition = tabEnterTransition(lastTabClickTimeState),
+                    exitTransition = tabExitTransition(lastTabClickTimeState),
+                    popEnterTransition = tabFadeInTransition(lastTabClickTimeState),
+                    popExitTransition = tabExitSlideTransition(lastTabClickTimeState)
                 ) {
-                    // showGlobalPaywall is passed as the value read at this composition, so the
-                    // graph sees a change only when it recomposes.
-                    mainScaffoldNavGraph(
-                        playerViewModel = playerViewModel,
-                        scrollToTopFlow = scrollToTopFlow,
-                        navController = navController,
-                        favoritesViewModel = favoritesViewModel,
-                        showGlobalPaywall = showGlobalPaywall,
-                        coroutineScope = coroutineScope
-                    )
+                    // showGlobalPaywall is handed as its state object, so the Profile tab can set it.
+                    MainNavGraph(
+                        playerViewModel,
+                        scrollToTopFlow,
+                        navController,
+                        favoritesViewModel,
+                        showGlobalPaywallState,
+                        coroutineScope
+                    )(this)
                 }
             }
         }
@@ -476,7 +444,7 @@ fun MainScaffold() {
                         }
                         .clip(RoundedCornerShape(topStart = 24.dp, topEnd = 24.dp))
                 ) {
-                    // Every callback except onOpenPdf closes the player. closePlayer launches
+                    // Every navigating callback closes the player. closePlayer launches
                     // separately, so the navigation in each callback runs without waiting for the
                     // slide-down.
                     PlayerScreen(
@@ -487,8 +455,7 @@ fun MainScaffold() {
                                 // Playback is paused and the mini player hidden before the
                                 // slide-down, so nothing keeps playing once the full player is
                                 // gone.
-                                playerViewModel.pause()
-                                playerViewModel.hideMiniPlayer()
+                                playerViewModel.resetPlayback()
                                 closePlayer()
                                 navController.navigate("home") { popUpTo("home") { inclusive = false }; launchSingleTop = true }
                             }
@@ -506,12 +473,23 @@ fun MainScaffold() {
                             coroutineScope.launch {
                                 // Both segments are URL-encoded, so a '/' inside the URL or title
                                 // becomes %2F and does not split the route.
-                                navController.navigate("webview/${java.net.URLEncoder.encode(url, "UTF-8")}/${java.net.URLEncoder.encode(title, "UTF-8")}") { popUpTo("home") { inclusive = false }; launchSingleTop = true }
+                                navController.navigate("webview/${Uri.encode(url)}/${Uri.encode(title)}") { popUpTo("home") { inclusive = false }; launchSingleTop = true }
                                 closePlayer()
                             }
                         },
                         onOpenPdf = { pdfUrl, episodeId, episodeName, pdfType ->
                             navController.navigate("pdf_viewer/" + Uri.encode(pdfUrl) + "/" + Uri.encode(episodeId) + "/" + Uri.encode(episodeName) + "/" + Uri.encode(pdfType))
+                            closePlayer()
+                        },
+                        onNavigateToEpisode = {
+                            coroutineScope.launch {
+                                closePlayerAndOpenEpisode(coroutineScope, playerOffsetY, screenHeightPx, playerViewModel, showFullScreenPlayerState, navController)
+                            }
+                        },
+                        onNavigateToShow = {
+                            coroutineScope.launch {
+                                closePlayerAndOpenShow(coroutineScope, playerOffsetY, screenHeightPx, playerViewModel, showFullScreenPlayerState, navController)
+                            }
                         }
                     )
                 }
@@ -534,7 +512,7 @@ fun MainScaffold() {
                         // under a still-visible sheet.
                         miniPlayerLoginSheetState.hide()
                         showMiniPlayerLogin = false
-                        navController.navigate("webview/${java.net.URLEncoder.encode(url, "UTF-8")}/${java.net.URLEncoder.encode(title, "UTF-8")}") {
+                        navController.navigate("webview/${Uri.encode(url)}/${Uri.encode(title)}") {
                             popUpTo("home") { inclusive = false }
                             launchSingleTop = true
                         }

@@ -6,7 +6,7 @@ import androidx.navigation.NavType
 /**
  * Argument builder that declares its navigation argument as a string.
  */
-internal object NavStringArgument24 : NavArgumentBuilder.() -> Unit {
+internal object NavStringArgument24 : (NavArgumentBuilder) -> Unit {
     override operator fun invoke(p1: NavArgumentBuilder) {
         p1.type = NavType.StringType
     }

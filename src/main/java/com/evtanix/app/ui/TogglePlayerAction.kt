@@ -6,7 +6,7 @@ import com.evtanix.app.data.api.UserDto
 import com.evtanix.app.data.player.PreviewLimitReachedEvent
 import com.evtanix.app.ui.player.PlayerViewModel
 
-private class TogglePlayerAction(
+internal class TogglePlayerAction(
     private val playerViewModel: PlayerViewModel,
     private val isLoggedInState: State<Boolean>,
     private val previewLimitEventState: MutableState<PreviewLimitReachedEvent?>,

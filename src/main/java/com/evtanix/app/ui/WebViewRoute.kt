@@ -9,8 +9,6 @@ import com.evtanix.app.data.api.NetworkClient
 import com.evtanix.app.data.auth.UserManager
 import com.evtanix.app.ui.components.WebViewScreen
 
-import java.net.URLDecoder
-
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -29,11 +27,9 @@ internal class WebViewRoute(
         p1: AnimatedContentScope,
         p2: NavBackStackEntry,
     ) {
-        // A missing url or title argument becomes an empty string, so decoding never receives
-        // null.
-        val encodedUrl = p2.arguments?.getString("url") ?: ""
-        val url = URLDecoder.decode(encodedUrl, "UTF-8")
-        val title = URLDecoder.decode(p2.arguments?.getString("title") ?: "", "UTF-8")
+        // Navigation has already decoded the path arguments; a missing one becomes an empty string.
+        val url = p2.arguments?.getString("url") ?: ""
+        val title = p2.arguments?.getString("title") ?: ""
 
         WebViewScreen(
             url = url,
@@ -42,7 +38,7 @@ internal class WebViewRoute(
             token = NetworkClient.getToken(),
             // Clears the pending payment check and pulls the fresh member record.
             onPaymentCompleted = {
-                UserManager.setPendingPaymentCheck(false)
+                UserManager.isPendingPaymentCheck = false
                 mainScope.launch { UserManager.fetchLatestMember() }
             },
         )

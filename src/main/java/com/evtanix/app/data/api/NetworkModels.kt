@@ -12,20 +12,20 @@ fun CategoryDto.toCategory() = Category(
     name = name,
     chineseName = chineseName,
     // Relative image names get the OSS style appended
-    imageUrl = if (image.startsWith("http")) image else "$image?x-oss-process=style/large"
+    image = if (image.startsWith("http")) image else "$image?x-oss-process=style/large"
 )
 
 // ─── Channel / Show ───────────────────────────────────────
 
 fun ShowDto.toPodcastShow() = PodcastShow(
     id = id.toString(),
-    title = name ?: englishName ?: "",
-    englishTitle = englishName,
-    description = desc,
-    chineseDescription = chinaDesc,
-    coverUrl = cover?.let { if (!it.startsWith("http")) "${it.trimStart(*charArrayOf())}?x-oss-process=style/middle" else it } ?: "",
-    host = author,
-    isMemberOnly = isMember == 1,
+    name = name ?: englishName ?: "",
+    englishName = englishName,
+    desc = desc,
+    chinaDesc = chinaDesc,
+    cover = cover?.let { if (!it.startsWith("http")) "${it.trimStart(*charArrayOf())}?x-oss-process=style/middle" else it } ?: "",
+    author = author,
+    isMember = isMember == 1,
     isbn = isbn,
     isCourse = isCourse == 1,
     audioFrom = audioFrom,
@@ -36,22 +36,22 @@ fun ShowDto.toPodcastShow() = PodcastShow(
 
 fun EpisodeDto.toEpisode() = Episode(
     id = id.toString(),
-    showId = bookId?.toString() ?: "",
-    title = name ?: "",
-    chineseTitle = chinaName,
-    description = desc,
+    channelId = bookId?.toString() ?: "",
+    name = name ?: "",
+    chinaName = chinaName,
+    desc = desc,
     duration = (duration ?: 0L) * 1000L,
-    audioUrl = originMp3 ?: audioPath ?: "",
-    coverUrl = cover?.let { if (!it.startsWith("http")) "${it.trimStart(*charArrayOf())}?x-oss-process=style/small" else it },
-    host = author,
-    channelType = kind,
-    publishedAt = date?.toLong(),
-    episodeNumber = sequence,
+    audioPath = originMp3 ?: audioPath ?: "",
+    cover = cover?.let { if (!it.startsWith("http")) "${it.trimStart(*charArrayOf())}?x-oss-process=style/small" else it },
+    author = author,
+    kind = kind,
+    lessonDate = date?.toLong(),
+    sequence = sequence,
     seasonNumber = seasonNumber,
-    isMemberOnly = mediaSync == 1,
-    isIndependentPlay = hasCover == 1,
-    chineseAudioUrl = pdf?.let { it.trimStart(*charArrayOf()) },   // PDF field carries the Chinese audio URL
-    pdfUrl = pdfCn?.let { it.trimStart(*charArrayOf()) },            // pdf_cn carries the PDF download URL
+    mediaSync = mediaSync == 1,
+    hasCover = hasCover == 1,
+    pdf = pdf?.let { it.trimStart(*charArrayOf()) },
+    pdfCn = pdfCn?.let { it.trimStart(*charArrayOf()) },
     isbn = isbn,
     uniqueKey = uniqueKey,
     isPreview = isPreview == true,
@@ -62,7 +62,7 @@ fun EpisodeDto.toEpisode() = Episode(
 
 fun ProductDto.toSubscriptionPlan() = SubscriptionPlan(
     id = id,
-    title = name,
+    name = name,
     priceInCents = priceInCents,
     badgeText = badgeText,
 )

@@ -32,9 +32,7 @@ class HomeRepository {
                 3 -> SectionType.MEMBER_EXCLUSIVE   // 会员独享
                 else -> SectionType.POPULAR_SHOWS
             },
-            name = name,
-            originalType = id,
-            showAll = false,
+            title = name,
             shows = shows.map { it.toPodcastShow() }
         )
     }

@@ -45,8 +45,8 @@ class MemberRepository {
             val rights: List<MemberRightDto> = Gson().fromJson(dictDto.value, type)
             val result = rights.map {
                 VipPrivilege(
-                    title = it.name,
-                    description = it.desc,
+                    name = it.name,
+                    desc = it.desc,
                     icon = mapIconName(it.androidIcon)
                 )
             }

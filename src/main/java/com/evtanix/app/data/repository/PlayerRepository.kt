@@ -93,16 +93,17 @@ class PlayerRepository {
     }
 
     /**
-     * Times are truncated, not rounded (12.9 becomes 12), and missing times become 0. A null
+     * start/end come in milliseconds and stay milliseconds. Times are truncated, not rounded
+     * (12.9 becomes 12), and missing times become 0. A null
      * episodeId or content becomes an empty string.
      */
     private fun SentenceDto.toSentence(): Sentence = Sentence(
         id = id.toString(),
-        episodeId = episodeId?.toString() ?: "",
-        content = content ?: "",
-        translation = translate,
+        lessonId = episodeId?.toString() ?: "",
+        text = content ?: "",
+        chinaText = translate,
         startTime = (start ?: 0.0).toLong(),
         endTime = (end ?: 0.0).toLong(),
-        order = sequence
+        sequence = sequence
     )
 }

@@ -41,7 +41,7 @@ class ShowRepository {
                 Log.d(TAG, "Fetching course episodes for isbn=$isbn season=$season")
                 // Course episodes come in one request of up to 100, oldest first, with no paging.
                 // Only episodes whose mediaSync is exactly true are kept; null is dropped.
-                val response = api.getEpisodes(isbn, pageSize = 100, order = "ascending", season = season)
+                val response = api.getEpisodes(isbn, limit = 100, order = "asc", season = season)
                 val episodes = response.episodes.map { it.toEpisode() }.filter { it.mediaSync == true }
                 Log.d(TAG, "Got ${episodes.size} course episodes")
                 Result.success(episodes)

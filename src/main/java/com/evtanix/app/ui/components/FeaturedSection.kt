@@ -198,10 +198,10 @@ private fun FeaturedCard(
                 onClick = onPlayClick,
                 modifier = Modifier.fillMaxWidth(),
                 style = PlayButtonStyle.OVERLAY,
-                highlighted = isPlaying || isActive,
-                loading = isLoading,
+                isActive = isPlaying || isActive,
+                isLoading = isLoading,
                 iconSize = 22.dp,
-                buttonHeight = 44.dp
+                height = 44.dp
             )
         }
     }

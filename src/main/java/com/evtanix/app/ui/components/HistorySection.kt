@@ -155,7 +155,7 @@ private fun HistoryCard(
                     // empty string.
                     val numberLabel = when {
                         ep.kind == "0" -> "预告片"
-                        ep.sequence != null && show.isCourse() -> "第 ${ep.sequence} 集"
+                        ep.sequence != null && show.isCourse -> "第 ${ep.sequence} 集"
                         ep.name.isNotEmpty() -> ep.name
                         else -> ep.chinaName ?: ""
                     }
@@ -196,10 +196,10 @@ private fun HistoryCard(
                     onClick = onPlayClick,
                     modifier = Modifier.width(100.dp),
                     style = PlayButtonStyle.STANDARD,
-                    isPlaying = isPlaying,
+                    isActive = isPlaying,
                     isLoading = isLoading,
-                    textSize = 18.dp,
-                    buttonHeight = 36.dp,
+                    iconSize = 18.dp,
+                    height = 36.dp,
                 )
             }
         }

@@ -38,7 +38,7 @@ fun rememberPlayGate(): PlayGateState {
     val lifecycleOwner = LocalLifecycleOwner.current
     // Until the login flow emits, the user counts as logged out, so a member show tapped that
     // early opens the login sheet.
-    val isLoggedIn by UserManager.isLoggedIn().collectAsStateWithLifecycle(
+    val isLoggedIn by UserManager.isLoggedIn.collectAsStateWithLifecycle(
         initialValue = false,
         lifecycle = lifecycleOwner.lifecycle,
     )
@@ -112,7 +112,7 @@ fun PlayGateUI(state: PlayGateState, onOpenUrl: (String, String) -> Unit = { _, 
                 }
             },
             onDismiss = state.dismissLogin,
-            onSuccess = state.dismissLogin,
+            onLoginSuccess = state.dismissLogin,
         )
     }
     if (state.showPaywall) {

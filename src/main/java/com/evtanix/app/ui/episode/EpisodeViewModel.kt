@@ -47,35 +47,35 @@ class EpisodeViewModel(
     fun loadChannel() {
         val isbn = episode.isbn ?: return
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isLoading = true)
+            _uiState.value = _uiState.value.copy(isLoadingChannel = true)
             try {
                 val dto = api.getChannel(isbn)
                 _uiState.value = _uiState.value.copy(
                     channel = dto.toPodcastShow(),
-                    isLoading = false,
+                    isLoadingChannel = false,
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to load channel: ${e.message}")
                 // On failure the channel keeps its prior value, which is null when none was passed
                 // in.
-                _uiState.value = _uiState.value.copy(isLoading = false)
+                _uiState.value = _uiState.value.copy(isLoadingChannel = false)
             }
         }
     }
 
     private fun loadSentences() {
         viewModelScope.launch {
-            _uiState.value = _uiState.value.copy(isSentencesLoading = true)
+            _uiState.value = _uiState.value.copy(isLoadingSentences = true)
             try {
                 val eid = episode.id.toIntOrNull() ?: return@launch
                 val result = api.getTranscript(eid)
                 _uiState.value = _uiState.value.copy(
                     sentences = result,
-                    isSentencesLoading = false,
+                    isLoadingSentences = false,
                 )
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to load sentences: ${e.message}")
-                _uiState.value = _uiState.value.copy(isSentencesLoading = false)
+                _uiState.value = _uiState.value.copy(isLoadingSentences = false)
             }
         }
     }
@@ -103,11 +103,12 @@ class EpisodeViewModel(
                 // succeeds.
                 if (state.isCollected) {
                     api.removeCollection(CollectionKeyRequest(key, 2))
-                    // The flag changes only after the server call returns without throwing.
-                    _uiState.value = state.copy(isCollected = false)
+                    // The flag changes only after the server call returns without throwing. The
+                    // copy is of the current state, so loads that finished meanwhile are kept.
+                    _uiState.value = _uiState.value.copy(isCollected = false)
                 } else {
                     api.addCollection(CollectionKeyRequest(key, 2))
-                    _uiState.value = state.copy(isCollected = true)
+                    _uiState.value = _uiState.value.copy(isCollected = true)
                 }
             } catch (e: Exception) {
                 Log.e(TAG, "Failed to toggle collection: ${e.message}")

@@ -17,8 +17,15 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.platform.LocalClipboardManager
 import com.evtanix.app.data.api.UserDto
 import com.evtanix.app.data.model.Episode
+import com.evtanix.app.ui.player.CopyEpisodeLinkAction
+import com.evtanix.app.ui.player.OpenEpisodePdfCnAction
+import com.evtanix.app.ui.player.ShareEpisodeAction
+import com.evtanix.app.ui.player.gatePdf
+import com.evtanix.app.ui.show.ShowMenuClose
+import com.evtanix.app.ui.show.ShowMenuOpen
 import kotlinx.coroutines.CoroutineScope
 
 /** Top bar overflow menu with share, copy and PDF entries. */
@@ -44,16 +51,16 @@ internal class TopBarActions(
         // given it.
         val showMenu = remember { mutableStateOf(false) }
         Box(contentAlignment = Alignment.TopStart) {
-            IconButton(onClick = OpenMenuAction(isShowMenu = showMenu)) {
+            IconButton(onClick = ShowMenuOpen(showMenuState = showMenu)) {
                 Icon(
                     imageVector = Icons.Default.MoreVert,
                     contentDescription = "更多"
                 )
             }
-            // Visibility follows showMenu alone. Tapping outside goes through CloseMenuAction.
+            // Visibility follows showMenu alone. Tapping outside goes through ShowMenuClose.
             DropdownMenu(
                 expanded = showMenu.value,
-                onDismissRequest = CloseMenuAction(isShowMenu = showMenu)
+                onDismissRequest = ShowMenuClose(showMenuState = showMenu)
             ) {
                 // This label comes from the live UI state rather than a fixed string.
                 DropdownMenuItem(
@@ -67,17 +74,17 @@ internal class TopBarActions(
                 )
                 DropdownMenuItem(
                     text = { Text("分享") },
-                    onClick = ShareAction(
+                    onClick = ShareEpisodeAction(
                         context = context,
-                        episode = episode,
-                        showMenu = showMenu
+                        showMenu = showMenu,
+                        episodeId = episode.id
                     )
                 )
                 DropdownMenuItem(
                     text = { Text("复制链接") },
-                    onClick = CopyAction(
-                        context = context,
-                        episode = episode,
+                    onClick = CopyEpisodeLinkAction(
+                        clipboardManager = LocalClipboardManager.current,
+                        episodeId = episode.id,
                         showMenu = showMenu
                     )
                 )
@@ -93,8 +100,9 @@ internal class TopBarActions(
                 if (hasPdfCn) {
                     DropdownMenuItem(
                         text = { Text("中文报告 (PDF)") },
-                        onClick = PdfCnAction(
-                            episode = episode,
+                        onClick = OpenEpisodePdfCnAction(
+                            episodePdfCn = episode.pdfCn!!,
+                            episodeId = episode.id,
                             showMenu = showMenu,
                             scope = scope,
                             isLoggedIn = isLoggedIn,
@@ -102,7 +110,8 @@ internal class TopBarActions(
                             userInfo = userInfo,
                             showPdfPaywall = showPdfPaywall,
                             context = context,
-                            onOpenPdf = onOpenPdf
+                            onOpenPdf = onOpenPdf,
+                            episodeName = episode.name
                         )
                     )
                 }

@@ -26,7 +26,7 @@ import com.evtanix.app.data.model.PodcastShow
  * Draws one show as a square cover with its title below; index must be valid for items.
  */
 @Composable
-private fun LazyGridItemScope.ChannelGridItemContent(
+internal fun LazyGridItemScope.ChannelGridItemContent(
     items: List<PodcastShow>,
     index: Int,
     onChannelClick: (PodcastShow) -> Unit

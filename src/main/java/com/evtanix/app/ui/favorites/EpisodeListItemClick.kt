@@ -6,7 +6,7 @@ import com.evtanix.app.data.model.PodcastShow
 /**
  * Click handler that passes the episode together with the show it belongs to.
  */
-private class EpisodeListItemClick(
+internal class EpisodeListItemClick(
     private val onEpisodeClick: (Episode, PodcastShow) -> Unit,
     private val item: CollectedEpisode
 ) : Function0<Unit> {

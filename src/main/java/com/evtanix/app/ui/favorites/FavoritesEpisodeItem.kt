@@ -38,7 +38,7 @@ internal fun LazyListScope.favoriteEpisodeItems(
         Row(
             modifier = Modifier
                 .fillMaxWidth()
-                .clickable(onClick = episodeClickAction(onEpisodeClick, episode))
+                .clickable(onClick = EpisodeListItemClick(onEpisodeClick, episode))
                 .padding(vertical = 12.dp),
             verticalAlignment = Alignment.CenterVertically,
         ) {
@@ -103,10 +103,8 @@ private fun episodeClickAction(
         name = episode.channel.name,
         englishName = null,
         cover = episode.channel.cover,
-        memberCount = null,
-        episodeCount = null,
-        descShort = null,
-        descLong = episode.channel.descLong,
+        isMember = episode.channel.isMember,
+        chinaDesc = episode.channel.chinaDesc,
     )
     onEpisodeClick(episode.episode, show)
 }

@@ -1,11 +1,12 @@
 package com.evtanix.app.ui.favorites
 
 import androidx.compose.material3.Tab
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 
 @Composable
-private fun FavoritesTabs(
+internal fun FavoritesTabs(
     state: State<FavoritesUiState>,
     viewModel: FavoritesViewModel,
 ) {
@@ -14,11 +15,11 @@ private fun FavoritesTabs(
     Tab(
         selected = state.value.selectedTab == 0,
         onClick = SelectFirstTab(viewModel),
-        text = ComposableSingletonsFavoritesScreenKt.lambda3,
+        text = { Text("节目") },
     )
     Tab(
         selected = state.value.selectedTab == 1,
         onClick = SelectSecondTab(viewModel),
-        text = ComposableSingletonsFavoritesScreenKt.lambda4,
+        text = { Text("单集") },
     )
 }

@@ -28,7 +28,7 @@ class FavoritesViewModel : ViewModel() {
             // Runs for the life of the ViewModel. Logging out clears only the loading flag and
             // keeps lists already loaded, so logging back in reloads channels only if that list is
             // empty.
-            UserManager.isLoggedIn().collect { loggedIn ->
+            UserManager.isLoggedIn.collect { loggedIn ->
                 _uiState.value = _uiState.value.copy(isLoggedIn = loggedIn)
                 if (loggedIn) {
                     if (_uiState.value.channels.isEmpty()) {
@@ -74,7 +74,7 @@ class FavoritesViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // Only the first page of collected channels is fetched.
-                val dtos = api.getCollectedChannels(page = 1)
+                val dtos = api.getCollectedChannels(type = 1)
                 val channels = dtos.map { it.toPodcastShow() }
                 channels.forEach { show ->
                     Log.d(TAG, "Channel: id=${show.id}, name=${show.name}, cover=[${show.cover}]")
@@ -113,7 +113,7 @@ class FavoritesViewModel : ViewModel() {
                     val ep = dto.toEpisode()
                     // Placeholder show when the episode's channel is not in the response
                     val ch = channelMap[dto.isbn ?: ""] ?: PodcastShow(
-                        id = "", name = "", order = "", isChannel = false
+                        id = "", name = "", cover = "", isMember = false
                     )
                     CollectedEpisode(episode = ep, channel = ch)
                 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class OpenUrlFromLoginSheet(
+internal class OpenUrlFromLoginSheet(
     private val scope: CoroutineScope,
     private val loginSheetState: SheetState,
     private val onOpenUrl: (String, String) -> Unit,

@@ -53,7 +53,8 @@ fun HomeScreen(
     modifier: Modifier = Modifier,
     viewModel: HomeViewModel = viewModel(),
     playerViewModel: PlayerViewModel = viewModel(),
-    tabReselectEvent: SharedFlow<String> = MutableSharedFlow()
+    tabReselectEvent: SharedFlow<String> = MutableSharedFlow(),
+    onOpenUrl: (String, String) -> Unit = { _, _ -> }
 ) {
     // Unlike the player flows, this is collected without a lifecycle, so it keeps updating while
     // the screen is stopped.
@@ -122,7 +123,7 @@ fun HomeScreen(
 
             uiState.isEmpty -> {
                 Box(
-                    modifier = Modifier.padding(paddingValues),
+                    modifier = Modifier.fillMaxSize().padding(paddingValues),
                     contentAlignment = Alignment.Center
                 ) {
                     Text("暂无数据", style = MaterialTheme.typography.bodyLarge)
@@ -206,7 +207,7 @@ fun HomeScreen(
                                     },
                                     onMoreClick = { onMoreClick(section) },
                                     activeShowId = activeShowId,
-                                    isPlaying = isPlaying,
+                                    isGlobalPlaying = isPlaying,
                                     isRefreshingAuth = playerState.isRefreshingAuth,
                                     isBuffering = playerState.isBuffering,
                                     modifier = Modifier.padding(bottom = 16.dp)
@@ -236,7 +237,7 @@ fun HomeScreen(
                                     },
                                     onMoreClick = { onMoreClick(section) },
                                     activeShowId = activeShowId,
-                                    isPlaying = isPlaying,
+                                    isGlobalPlaying = isPlaying,
                                     isRefreshingAuth = playerState.isRefreshingAuth,
                                     isBuffering = playerState.isBuffering,
                                     modifier = Modifier.padding(bottom = 16.dp)
@@ -263,8 +264,8 @@ fun HomeScreen(
                             // Row clicks open the episode, while the play button follows the same
                             // toggle, ignore and gate rules as the sections.
                             HistorySection(
-                                items = reversedPlays,
-                                onItemClick = onHistoryItemClick,
+                                recentPlays = reversedPlays,
+                                onEpisodeClick = onHistoryItemClick,
                                 onPlayClick = { item ->
                                     val isTransitioning = (playerState.isRefreshingAuth || playerState.isBuffering)
 
@@ -284,7 +285,7 @@ fun HomeScreen(
                                     }
                                 },
                                 activeShowId = activeShowId,
-                                isPlaying = isPlaying,
+                                isGlobalPlaying = isPlaying,
                                 isRefreshingAuth = playerState.isRefreshingAuth,
                                 isBuffering = playerState.isBuffering,
                                 modifier = Modifier.padding(bottom = 16.dp)
@@ -299,5 +300,5 @@ fun HomeScreen(
     }
 
     // 播放限制弹窗
-    PlayGateUI(state = playGate)
+    PlayGateUI(state = playGate, onOpenUrl = onOpenUrl)
 }

@@ -24,7 +24,7 @@ class PaywallViewModel(
     private val _plans = MutableStateFlow(attachBadges(defaultPlans))
     val plans: StateFlow<List<SubscriptionPlan>> = _plans.asStateFlow()
 
-    private val _privileges = MutableStateFlow(MemberRepository.defaultPrivileges)
+    private val _privileges = MutableStateFlow(MemberRepository.getDefaultPrivileges())
     val privileges: StateFlow<List<VipPrivilege>> = _privileges.asStateFlow()
 
     private val _isLoading = MutableStateFlow(true)

@@ -3,22 +3,25 @@ package com.evtanix.app.ui.player
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
 
+import androidx.core.graphics.ColorUtils.calculateLuminance
 import androidx.palette.graphics.Palette
 
-import coil.ImageLoaders
+import coil.ImageLoader
 import coil.request.ImageRequest
 
-private class BlurCoverAlphaLoader(private val context: Context, private val blurCoverUrl: String) {
+internal class BlurCoverAlphaLoader(private val context: Context, private val blurCoverUrl: String) {
     /**
      * Returns an alpha based on the cover's main colour, or 0.55 if loading, decoding or
      * extraction fails.
      */
     suspend operator fun invoke(): Float {
         try {
-            val loader = ImageLoaders.create(context)
+            val loader = ImageLoader(context)
             val request = ImageRequest.Builder(context)
                 .data(blurCoverUrl)
                 .size(100)
+                // Palette cannot read the pixels of a hardware bitmap.
+                .allowHardware(false)
                 .build()
             val result = loader.execute(request)
             val drawable = result.drawable

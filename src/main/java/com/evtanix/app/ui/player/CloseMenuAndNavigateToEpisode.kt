@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the menu before navigating, so it is not left open afterwards.
  */
-private class CloseMenuAndNavigateToEpisode(
+internal class CloseMenuAndNavigateToEpisode(
     private val onNavigateToEpisode: () -> Unit,
     private val showMenu: MutableState<Boolean>,
 ) : () -> Unit {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the menu before navigating, so it is not left open afterwards.
  */
-private class CloseMenuAndNavigateToShow(
+internal class CloseMenuAndNavigateToShow(
     private val onNavigateToShow: () -> Unit,
     private val showMenu: MutableState<Boolean>,
 ) : () -> Unit {

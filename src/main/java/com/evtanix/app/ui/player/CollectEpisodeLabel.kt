@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Reads isEpisodeCollected inside invoke, so the label recomposes whenever the flag changes.
  */
-private class CollectEpisodeLabel(
+internal class CollectEpisodeLabel(
     private val isEpisodeCollected: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

@@ -7,7 +7,7 @@ import androidx.compose.ui.text.AnnotatedString
 /**
  * Copies the same episode link that ShareEpisodeAction shares, so keep the two URLs in step.
  */
-private class CopyEpisodeLinkAction(
+internal class CopyEpisodeLinkAction(
     private val clipboardManager: ClipboardManager,
     private val episodeId: String,
     private val showMenu: MutableState<Boolean>,

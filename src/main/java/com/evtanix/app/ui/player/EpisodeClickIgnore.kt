@@ -5,6 +5,6 @@ import com.evtanix.app.data.model.Episode
 /**
  * Episode callback that ignores the clicked episode.
  */
-private class EpisodeClickIgnore : (Episode) -> Unit {
+internal class EpisodeClickIgnore : (Episode) -> Unit {
     override fun invoke(p1: Episode) {}
 }

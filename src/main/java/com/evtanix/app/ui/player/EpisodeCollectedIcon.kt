@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
  * Filled heart when collected, outline otherwise. The state is read in invoke, so the icon
  * recomposes on change. contentDescription is null, so screen readers skip it.
  */
-private class EpisodeCollectedIcon(
+internal class EpisodeCollectedIcon(
     private val isEpisodeCollected: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

@@ -3,7 +3,7 @@ package com.evtanix.app.ui.player
 /**
  * Does nothing with its four strings; one shared, stateless instance.
  */
-private object EpisodeMenuNoOpQuad : (String, String, String, String) -> Unit {
+internal object EpisodeMenuNoOpQuad : (String, String, String, String) -> Unit {
     override fun invoke(
         p1: String,
         p2: String,

@@ -21,7 +21,7 @@ internal class ItemsIndexedItemContent(
   private val isAutoScrollEnabled: MutableState<Boolean>,
   private val transcript: List<Sentence>,
   private val listState: LazyListState,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
   @Composable
   override fun invoke(scope: LazyItemScope, index: Int) {
     // index comes from the lazy list and must lie within items.

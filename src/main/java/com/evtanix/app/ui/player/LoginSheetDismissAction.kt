@@ -3,7 +3,7 @@ package com.evtanix.app.ui.player
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 
-private class LoginSheetDismissAction(
+internal class LoginSheetDismissAction(
     private val loginSheetState: SheetState,
     private val onOpenUrl: (String, String) -> Unit,
     private val url: String,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
  * Menu action for the original PDF. It closes the menu and hands the URL to gatePdf. Only the URL
  * and the label differ from OpenEpisodePdfCnAction.
  */
-private class OpenEpisodePdfAction(
+internal class OpenEpisodePdfAction(
     private val episodePdf: String,
     private val episodeId: String,
     private val showMenu: MutableState<Boolean>,

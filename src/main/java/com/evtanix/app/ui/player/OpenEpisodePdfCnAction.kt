@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Same flow as OpenEpisodePdfAction, but with the CN PDF URL and the "PDF (CN-EN)" label.
  */
-private class OpenEpisodePdfCnAction(
+internal class OpenEpisodePdfCnAction(
     private val episodePdfCn: String,
     private val episodeId: String,
     private val showMenu: MutableState<Boolean>,

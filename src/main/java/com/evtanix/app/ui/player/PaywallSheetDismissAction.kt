@@ -3,7 +3,7 @@ package com.evtanix.app.ui.player
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.MutableState
 
-private class PaywallSheetDismissAction(
+internal class PaywallSheetDismissAction(
     private val paywallSheetState: SheetState,
     private val onOpenUrl: (String, String) -> Unit,
     private val url: String,

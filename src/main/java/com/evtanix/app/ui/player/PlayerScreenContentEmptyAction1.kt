@@ -3,6 +3,6 @@ package com.evtanix.app.ui.player
 /**
  * No-argument callback that does nothing when invoked.
  */
-private class PlayerScreenContentEmptyAction1 : () -> Unit {
+internal class PlayerScreenContentEmptyAction1 : () -> Unit {
     override fun invoke() {}
 }

@@ -3,6 +3,6 @@ package com.evtanix.app.ui.player
 /**
  * No-argument callback that does nothing when invoked.
  */
-private class PlayerScreenContentEmptyAction2 : () -> Unit {
+internal class PlayerScreenContentEmptyAction2 : () -> Unit {
     override fun invoke() {}
 }

@@ -369,7 +369,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                         PreviewLimitReachedEvent(
                             episodeId = episode.id,
                             episodeName = episode.name,
-                            previewDuration = previewMs,
+                            previewDurationMs = previewMs,
                         )
                     )
                     return
@@ -394,7 +394,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                     PreviewLimitReachedEvent(
                         episodeId = episode.id,
                         episodeName = episode.name,
-                        previewDuration = previewMs,
+                        previewDurationMs = previewMs,
                     )
                 )
                 return
@@ -412,6 +412,8 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
 
     /** Check if current preview limit reached, pause and emit event if so */
     private fun checkPreviewLimit() {
+        // Once paused the check stops, so a dismissed dialog is not raised again by the next poll.
+        if (!exoPlayer.isPlaying) return
         val episode = _playerState.value.currentEpisode ?: return
         if (!shouldLimitPreview(episode)) return
         val previewMs = episode.previewDuration * 1000L
@@ -421,7 +423,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 PreviewLimitReachedEvent(
                     episodeId = episode.id,
                     episodeName = episode.name,
-                    previewDuration = previewMs,
+                    previewDurationMs = previewMs,
                 )
             )
         }
@@ -607,9 +609,9 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
             showRepository.fetchEpisodeList(
                 isCourse = isCourse,
                 isbn = isbn,
-                unique_key = episode.uniqueKey,
-                episode = episode,
-                episodeSeason = episodeSeason,
+                uniqueKey = episode.uniqueKey,
+                currentEpisode = episode,
+                season = episodeSeason,
             )
                 .onSuccess { episodes ->
                     _playlistEpisodes.value = episodes

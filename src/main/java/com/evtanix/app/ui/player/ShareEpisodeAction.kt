@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.runtime.MutableState
 
-private class ShareEpisodeAction(
+internal class ShareEpisodeAction(
     private val context: Context,
     private val showMenu: MutableState<Boolean>,
     private val episodeId: String,

@@ -11,7 +11,7 @@ import androidx.compose.runtime.MutableState
  * Filled heart when the show is collected, outline otherwise. The state is read in invoke, so the
  * icon recomposes on change. A null contentDescription hides it from screen readers.
  */
-private class ShowCollectedIcon(
+internal class ShowCollectedIcon(
     private val isShowCollected: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Reads isShowCollected inside invoke, so the text recomposes when the flag flips.
  */
-private class ShowCollectedLabel(
+internal class ShowCollectedLabel(
     private val isShowCollected: MutableState<Boolean>,
 ) : @Composable () -> Unit {
     @Composable

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Closes the menu, then toggles this episode's collection state, keyed by episodeUniqueKey. The
  * result is written into isEpisodeCollected.
  */
-private class ToggleEpisodeCollectionAction(
+internal class ToggleEpisodeCollectionAction(
     private val showMenu: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val episodeUniqueKey: String,

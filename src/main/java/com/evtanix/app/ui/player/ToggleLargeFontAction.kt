@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.evtanix.app.data.SettingsManager
 
-private class ToggleLargeFontAction(private val useLargeFont: MutableState<Boolean>) : () -> Unit {
+internal class ToggleLargeFontAction(private val useLargeFont: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         useLargeFont.value = !useLargeFont.value
         // Keeps SettingsManager in step with the flipped local state.

@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  * Closes the menu, then toggles collection of the whole show. The key is showIsbn, not the episode
  * key.
  */
-private class ToggleShowCollectionAction(
+internal class ToggleShowCollectionAction(
     private val showMenu: MutableState<Boolean>,
     private val scope: CoroutineScope,
     private val showIsbn: String,

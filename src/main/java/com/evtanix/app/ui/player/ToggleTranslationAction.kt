@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.evtanix.app.data.SettingsManager
 
-private class ToggleTranslationAction(private val showChineseTranslation: MutableState<Boolean>) : () -> Unit {
+internal class ToggleTranslationAction(private val showChineseTranslation: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showChineseTranslation.value = !showChineseTranslation.value
         // Copies the flipped value into SettingsManager after the local state changes.

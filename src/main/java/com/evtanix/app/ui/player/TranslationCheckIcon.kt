@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.dp
  * Draws a check mark only while translation is on, and reserves no space when it is off.
  */
 @Composable
-private fun TranslationCheckIcon(showChineseTranslation: MutableState<Boolean>) {
+internal fun TranslationCheckIcon(showChineseTranslation: MutableState<Boolean>) {
     if (showChineseTranslation.value) {
         Icon(
             imageVector = Icons.Default.Check,

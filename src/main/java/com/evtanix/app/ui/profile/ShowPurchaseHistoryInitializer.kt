@@ -6,7 +6,7 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * ShowPurchaseHistory 状态初始化器，初始值为 false。
  */
-private object ShowPurchaseHistoryInitializer : (() -> MutableState<Boolean>) {
+internal object ShowPurchaseHistoryInitializer : (() -> MutableState<Boolean>) {
     /**
      * Each call creates a new state, so callers never share one flag.
      */

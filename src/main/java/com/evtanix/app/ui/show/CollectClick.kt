@@ -24,17 +24,17 @@ internal class CollectClick(
         // Without an ISBN the click only closes the menu.
         val isbn = show.isbn ?: return
         // No token means no login, so show the login sheet and skip the API call.
-        if (NetworkClient.token == null) { showLoginSheetState.value = true; return }
+        if (NetworkClient.getToken() == null) { showLoginSheetState.value = true; return }
         collectionLoadingState.value = true
         scope.launch {
             try {
                 if (isCollectedState.value) {
-                    NetworkClient.apiService.removeCollection(CollectionKeyRequest(subisbn = isbn, todo = 1))
+                    NetworkClient.apiService.removeCollection(CollectionKeyRequest(key = isbn, type = 1))
                     // The state flips only after the request returns without throwing.
                     isCollectedState.value = false
                     Toast.makeText(context, "已取消收藏", Toast.LENGTH_SHORT).show()
                 } else {
-                    NetworkClient.apiService.addCollection(CollectionKeyRequest(subisbn = isbn, todo = 1))
+                    NetworkClient.apiService.addCollection(CollectionKeyRequest(key = isbn, type = 1))
                     isCollectedState.value = true
                     Toast.makeText(context, "已收藏", Toast.LENGTH_SHORT).show()
                 }

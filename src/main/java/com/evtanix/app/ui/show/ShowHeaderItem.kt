@@ -16,9 +16,9 @@ internal class ShowHeaderItem(
     private val playerStateDelegate: State<PlayerState>,
     private val playerViewModel: PlayerViewModel,
     private val playGate: PlayGateState
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         val episodes = uiStateDelegate.value.episodes
         // For courses the latest episode is the one with the highest sequence number
         val headerLatestEpisode = if (show.isCourse) {

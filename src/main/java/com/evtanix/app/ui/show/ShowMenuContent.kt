@@ -26,41 +26,41 @@ internal class ShowMenuContent(
     private val showLoginSheetDelegate: MutableState<Boolean>,
     private val context: Context,
     private val clipboardManager: ClipboardManager
-) : @Composable ColumnScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // While a collection request is loading, the item is disabled, so further taps can't fire
         // the click action again.
         val collectionEnabled = !collectionLoadingDelegate.value
-        val collectionTextLambda = CollectionMenuText(isCollectedDelegate)
+        val collectionTextLambda = CollectLabel(isCollectedDelegate)
 
-        val collectionClickLambda = CollectionClickAction(
+        val collectionClickLambda = CollectClick(
             show = show,
             scope = scope,
-            showMenuDelegate = showMenuDelegate,
-            showLoginSheetDelegate = showLoginSheetDelegate,
-            collectionLoadingDelegate = collectionLoadingDelegate,
+            showMenuState = showMenuDelegate,
+            showLoginSheetState = showLoginSheetDelegate,
+            collectionLoadingState = collectionLoadingDelegate,
             context = context,
-            isCollectedDelegate = isCollectedDelegate
+            isCollectedState = isCollectedDelegate
         )
 
-        val collectionIconLambda = CollectionMenuIcon(isCollectedDelegate)
+        val collectionIconLambda = CollectIcon(isCollectedDelegate)
 
         DropdownMenuItem(
-            text = collectionTextLambda,
+            text = { collectionTextLambda() },
             onClick = collectionClickLambda,
-            leadingIcon = collectionIconLambda,
+            leadingIcon = { collectionIconLambda() },
             enabled = collectionEnabled
         )
 
         // This action is remembered and keyed on the state holder, so it stays the same instance
         // across recompositions. The other actions here are rebuilt on every pass.
-        val secondClickLambda = remember(showMenuDelegate) { SecondMenuItemAction(showMenuDelegate) }
+        val secondClickLambda = remember(showMenuDelegate) { ShowMenuClose(showMenuDelegate) }
 
         DropdownMenuItem(
-            text = SecondMenuItemText(),
+            text = { SecondMenuItemText()() },
             onClick = secondClickLambda,
-            leadingIcon = SecondMenuItemIcon()
+            leadingIcon = { SecondMenuItemIcon()() }
         )
 
         // The text is read from resources during composition, so it follows the current locale.
@@ -68,11 +68,11 @@ internal class ShowMenuContent(
             Text(stringResource(id = R.string.show_copy_link))
         }
 
-        val copyShowAction = CopyShowAction(
+        val copyShowAction = ShareClick(
             show = show,
             clipboardManager = clipboardManager,
             context = context,
-            showMenuDelegate = showMenuDelegate
+            showMenuState = showMenuDelegate
         )
 
         val copyIconLambda = CopyLinkIcon()
@@ -80,7 +80,7 @@ internal class ShowMenuContent(
         DropdownMenuItem(
             text = copyTextLambda,
             onClick = copyShowAction,
-            leadingIcon = copyIconLambda
+            leadingIcon = { copyIconLambda() }
         )
     }
 }

@@ -24,12 +24,12 @@ internal class ShowTopBarActions(
     private val showLoginSheetDelegate: MutableState<Boolean>,
     private val context: Context,
     private val clipboardManager: ClipboardManager
-) : @Composable RowScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(rowScope: RowScope) {
-        val iconButtonClick = remember(showMenuDelegate) { OpenShowMenuAction(showMenuDelegate) }
+    operator fun invoke(rowScope: RowScope) {
+        val iconButtonClick = remember(showMenuDelegate) { ShowMenuOpen(showMenuDelegate) }
 
-        val iconButtonContent: @Composable () -> Unit = MoreMenuIcon()
+        val iconButtonContent: @Composable () -> Unit = { MoreMenuIcon()() }
 
         IconButton(onClick = iconButtonClick, content = iconButtonContent)
 
@@ -37,7 +37,7 @@ internal class ShowTopBarActions(
         // recomposes and opens or closes the menu.
         val menuExpanded = showMenuDelegate.value
 
-        val dismissHandler = remember(showMenuDelegate) { CloseShowMenuAction(showMenuDelegate) }
+        val dismissHandler = remember(showMenuDelegate) { ShowMenuDismiss(showMenuDelegate) }
 
         // The menu content gets the same holders, so both read and write one shared menu state.
         val menuContent = ShowMenuContent(
@@ -54,7 +54,7 @@ internal class ShowTopBarActions(
         DropdownMenu(
             expanded = menuExpanded,
             onDismissRequest = dismissHandler,
-            content = menuContent
+            content = { menuContent(this) }
         )
     }
 }

@@ -9,9 +9,9 @@ internal class SortSeasonItem(
     private val show: PodcastShow,
     private val uiStateDelegate: State<ShowUiState>,
     private val viewModel: ShowViewModel
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope) {
+    operator fun invoke(itemScope: LazyItemScope) {
         val isCourse = show.isCourse
 
         // Reading the whole ui state means any change to it, not only sort or season, recomposes

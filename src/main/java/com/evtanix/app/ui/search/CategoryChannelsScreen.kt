@@ -1,0 +1,117 @@
+package com.evtanix.app.ui.search
+
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.GridItemSpan
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
+import androidx.compose.foundation.lazy.grid.items
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.derivedStateOf
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.evtanix.app.data.model.Category
+import com.evtanix.app.data.model.PodcastShow
+import com.evtanix.app.ui.components.NetworkErrorView
+import com.evtanix.app.ui.components.PodcastSimpleCard
+
+/**
+ * 分类频道列表：网格展示分类下的节目，滚动到底部附近时加载下一页
+ */
+@Composable
+fun CategoryChannelsScreen(
+    category: Category,
+    onNavigateToShow: (PodcastShow) -> Unit,
+    onNavigateBack: () -> Unit
+) {
+    val viewModel: CategoryChannelsViewModel = viewModel()
+    val uiState by viewModel.uiState.collectAsState()
+    val gridState = rememberLazyGridState()
+
+    LaunchedEffect(category.id) { viewModel.init(category.id) }
+
+    // True when the last visible cell is within a few cells of the end of the list.
+    val nearEnd by remember {
+        derivedStateOf {
+            val info = gridState.layoutInfo
+            val last = info.visibleItemsInfo.lastOrNull()?.index ?: -1
+            info.totalItemsCount > 0 && last >= info.totalItemsCount - 6
+        }
+    }
+    LaunchedEffect(nearEnd, uiState.channels.size, uiState.hasMore) {
+        if (nearEnd && uiState.hasMore && uiState.error == null) viewModel.loadMore()
+    }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(category.chineseName) },
+                navigationIcon = {
+                    IconButton(onClick = onNavigateBack) {
+                        Icon(Icons.Default.ArrowBack, contentDescription = "返回")
+                    }
+                }
+            )
+        }
+    ) { paddingValues ->
+        when {
+            uiState.isLoading -> {
+                Box(
+                    modifier = Modifier.fillMaxSize().padding(paddingValues),
+                    contentAlignment = Alignment.Center
+                ) {
+                    CircularProgressIndicator()
+                }
+            }
+
+            uiState.error != null -> {
+                NetworkErrorView(
+                    onRetry = { viewModel.retry() },
+                    modifier = Modifier.padding(paddingValues)
+                )
+            }
+
+            else -> {
+                LazyVerticalGrid(
+                    columns = GridCells.FixedSize(140.dp),
+                    state = gridState,
+                    modifier = Modifier.fillMaxSize().padding(paddingValues),
+                    contentPadding = PaddingValues(16.dp),
+                    horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
+                    verticalArrangement = Arrangement.spacedBy(8.dp)
+                ) {
+                    items(uiState.channels, key = { it.id }) { show ->
+                        PodcastSimpleCard(show = show, onClick = { onNavigateToShow(show) })
+                    }
+                    // Footer spinner while the next page is on its way.
+                    if (uiState.hasMore && uiState.channels.isNotEmpty()) {
+                        item(span = { GridItemSpan(maxLineSpan) }) {
+                            Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
+                                CircularProgressIndicator()
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.evtanix.app
+
+import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.evtanix.stub.StubBackend
+import org.junit.Rule
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.LooperMode
+
+/** One stand-in backend for the whole test run: NetworkClient builds its Retrofit once, on the first URL it reads. */
+object Backend {
+    val stub: StubBackend by lazy { StubBackend().start().also { System.setProperty("evtanix.api.url", it.url) } }
+}
+
+/** Launches MainActivity against the stand-in, as a user would find the app. */
+@RunWith(RobolectricTestRunner::class)
+@LooperMode(LooperMode.Mode.PAUSED)
+abstract class AppTest {
+    val backend = Backend.stub   // before the rule: the activity must reach the stand-in
+
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    /** Waits until [text] shows (substring), letting the main looper and the network run. */
+    fun waitForText(text: String, timeoutMs: Long = 10_000, provider: SemanticsNodeInteractionsProvider = rule) =
+        rule.waitUntil(timeoutMs) { provider.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+}
