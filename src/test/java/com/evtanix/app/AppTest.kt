@@ -3,7 +3,11 @@ package com.evtanix.app
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import com.evtanix.app.data.auth.UserManager
 import com.evtanix.stub.StubBackend
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,9 +25,20 @@ abstract class AppTest {
     val backend = Backend.stub   // before the rule: the activity must reach the stand-in
 
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)   // effects resume on the main thread, as on a device
+
+    /** UserManager outlives the activity within a run: each test starts as a guest. */
+    @After
+    fun signOut() = UserManager.clearLocalState(rule.activity)
 
     /** Waits until [text] shows (substring), letting the main looper and the network run. */
     fun waitForText(text: String, timeoutMs: Long = 10_000, provider: SemanticsNodeInteractionsProvider = rule) =
         rule.waitUntil(timeoutMs) { provider.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Logs [phone] in through UserManager with the code the stand-in issued, as the login sheet does. */
+    fun login(phone: String = "13812345678") = runBlocking {
+        UserManager.sendSms(phone)
+        val token = UserManager.login(phone, backend.smsCodes.getValue(phone)).getOrThrow()
+        UserManager.onLoginSuccess(rule.activity, token)
+    }
 }

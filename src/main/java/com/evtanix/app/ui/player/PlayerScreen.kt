@@ -363,7 +363,7 @@ internal fun PlayerScreenContent(
                             onClick = ToggleTranslationAction(showChineseTranslation),
                             trailingIcon = { TranslationCheckIcon(showChineseTranslation) },
                         )
-                        DropdownMenuItem(text = LabelRowContent(useLargeFont), onClick = ToggleLargeFontAction(useLargeFont))
+                        DropdownMenuItem(text = { LabelRowContent(useLargeFont)() }, onClick = ToggleLargeFontAction(useLargeFont))
                         DropdownMenuItem(
                             text = { Text("自动滚动") },
                             onClick = {
@@ -409,16 +409,16 @@ private fun EpisodeMenu(
         DropdownMenu(expanded = showMenu.value, onDismissRequest = { showMenu.value = false }) {
             episode.uniqueKey?.let { key ->
                 DropdownMenuItem(
-                    text = CollectEpisodeLabel(isEpisodeCollected),
+                    text = { CollectEpisodeLabel(isEpisodeCollected)() },
                     onClick = ToggleEpisodeCollectionAction(showMenu, scope, key, context, isEpisodeCollected),
-                    leadingIcon = EpisodeCollectedIcon(isEpisodeCollected),
+                    leadingIcon = { EpisodeCollectedIcon(isEpisodeCollected)() },
                 )
             }
             show?.isbn?.let { isbn ->
                 DropdownMenuItem(
-                    text = ShowCollectedLabel(isShowCollected),
+                    text = { ShowCollectedLabel(isShowCollected)() },
                     onClick = ToggleShowCollectionAction(showMenu, scope, isbn, context, isShowCollected),
-                    leadingIcon = ShowCollectedIcon(isShowCollected),
+                    leadingIcon = { ShowCollectedIcon(isShowCollected)() },
                 )
             }
             DropdownMenuItem(text = { Text("查看单集") }, onClick = CloseMenuAndNavigateToEpisode(onNavigateToEpisode, showMenu))
