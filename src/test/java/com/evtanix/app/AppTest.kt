@@ -1,8 +1,10 @@
 package com.evtanix.app
 
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import android.os.Looper
 import com.evtanix.app.data.auth.UserManager
 import com.evtanix.stub.StubBackend
 import kotlinx.coroutines.Dispatchers
@@ -11,7 +13,9 @@ import org.junit.After
 import org.junit.Rule
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import java.time.Duration
 
 /** One stand-in backend for the whole test run: NetworkClient builds its Retrofit once, on the first URL it reads. */
 object Backend {
@@ -24,6 +28,7 @@ object Backend {
 abstract class AppTest {
     val backend = Backend.stub   // before the rule: the activity must reach the stand-in
 
+    @OptIn(ExperimentalTestApi::class)
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)   // effects resume on the main thread, as on a device
 
@@ -31,9 +36,16 @@ abstract class AppTest {
     @After
     fun signOut() = UserManager.clearLocalState(rule.activity)
 
-    /** Waits until [text] shows (substring), letting the main looper and the network run. */
+    /**
+     * Waits until [condition] holds. Main-looper time runs on meanwhile: with effects on Dispatchers.Main the
+     * app's delay()s (splash, countdowns, polls) follow that clock. The network answers on its own threads.
+     */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) =
+        rule.waitUntil(timeoutMs) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); condition() }
+
+    /** Waits until [text] shows (substring). */
     fun waitForText(text: String, timeoutMs: Long = 10_000, provider: SemanticsNodeInteractionsProvider = rule) =
-        rule.waitUntil(timeoutMs) { provider.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+        waitFor(timeoutMs) { provider.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
 
     /** Logs [phone] in through UserManager with the code the stand-in issued, as the login sheet does. */
     fun login(phone: String = "13812345678") = runBlocking {

@@ -1,0 +1,136 @@
+package com.evtanix.app
+
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.lifecycle.ViewModelProvider
+import com.evtanix.app.data.auth.UserManager
+import com.evtanix.app.ui.player.PlayerViewModel
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import java.io.File
+
+/** Episode page (issue 8) and PDF viewer (issue 14), reached as a user does: Home → show → episode row. */
+class EpisodePdfTest : AppTest() {
+    private val show = "每日英语新闻"
+    private fun ep(key: String) = backend.episodes.first { it["unique_key"].asString == key }
+    private fun pdfDir(key: String) = File(rule.activity.cacheDir, "pdf/${ep(key)["id"].asString}")
+
+    /** Taps the show's card on Home, then the episode's row; waits for the episode page. */
+    private fun openEpisode(key: String = "EVN001-14") {
+        val name = ep(key)["name"].asString
+        waitFor(15_000) { rule.onAllNodesWithContentDescription(show).fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithContentDescription(show)[0].performClick()
+        waitFor(15_000) { runCatching { rule.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(name)) }.isSuccess }
+        rule.onNodeWithText(name).performClick()
+        waitForCover(name)
+    }
+
+    /** Only the episode page draws a cover described by the episode's name (a restored mini player names it in Chinese). */
+    private fun waitForCover(name: String) =
+        waitFor(10_000) { rule.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun menu(item: String) {
+        rule.onNodeWithContentDescription("更多").performClick()
+        rule.onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()   // not the 收藏 tab
+    }
+
+    private fun loginMember(phone: String) {
+        login(phone)
+        backend.users.getValue(phone).memberEnd = System.currentTimeMillis() + 86_400_000
+        runBlocking { UserManager.syncUser() }
+    }
+
+    @Test
+    fun pageShowsEpisodeAndItsChannel() {
+        openEpisode()
+        rule.onNodeWithText("Robot Chefs").assertExists()
+        rule.onNode(hasText(show) and hasContentDescription(show)).performScrollTo().performClick()   // the channel row opens its show
+        waitForText("Daily English News")   // the show page's header
+    }
+
+    @Test
+    fun playStartsEpisodeInPlayer() {
+        // An episode no other test plays: the mini player restores the last one played in this JVM.
+        openEpisode("EVN001-11")
+        val player = ViewModelProvider(rule.activity)[PlayerViewModel::class.java].playerState
+        rule.onNodeWithText("播放").performScrollTo().performClick()
+        waitFor(10_000) { listOf("继续播放", "暂停").any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
+        assertEquals(ep("EVN001-11")["id"].asString, player.value.currentEpisode?.id)
+    }
+
+    /** Collect, uncollect (the label follows the state), collect again, then Favorites → 单集. */
+    @Test
+    fun collectShowsEpisodeInFavorites() {
+        val phone = "13800000803"
+        login(phone)
+        openEpisode()
+        val item = 2 to "EVN001-14"
+        val collections = backend.users.getValue(phone).collections
+        menu("收藏")
+        waitFor(10_000) { item in collections }
+        menu("取消收藏")
+        waitFor(10_000) { item !in collections }
+        menu("收藏")
+        waitFor(10_000) { item in collections }
+        rule.onNodeWithText("收藏").performClick()   // the bottom bar tab
+        rule.onNodeWithText("单集").performClick()
+        waitForText("Robot Chefs")
+    }
+
+    @Test
+    fun guestPdfTapOpensLoginSheet() {
+        openEpisode()
+        menu("English Report (PDF)")
+        waitForText("手机号登录")
+    }
+
+    @Test
+    fun nonMemberPdfTapOpensPaywall() {
+        login("13800000805")
+        openEpisode()
+        menu("中文报告 (PDF)")
+        waitForText("开通会员")
+    }
+
+    /** PdfRenderer cannot open a file under Robolectric, so the page ends in its error state after the download. */
+    @Test
+    fun memberPdfDownloadsFromStandInIntoCache() {
+        loginMember("13800000806")
+        openEpisode()
+        menu("English Report (PDF)")
+        waitForText("PDF 加载失败，请稍后重试", 15_000)
+        rule.onNodeWithText("Robot Chefs · PDF").assertExists()
+        assertArrayEquals(File("stubs/sample.pdf").readBytes(), File(pdfDir("EVN001-14"), "Robot Chefs PDF.pdf").readBytes())
+        rule.onNodeWithText("返回").performClick()
+        waitForCover("Robot Chefs")
+    }
+
+    @Test
+    fun failedPdfUrlShowsErrorAndCachesNothing() {
+        loginMember("13800000807")
+        val e = ep("EVN001-13")
+        val good = e["pdf_cn"]
+        e.addProperty("pdf_cn", backend.url + "pdf/missing/cn.pdf")   // no such path: 404
+        try {
+            openEpisode("EVN001-13")
+            menu("中文报告 (PDF)")
+            waitForText("PDF 加载失败，请稍后重试", 15_000)
+        } finally {
+            e.add("pdf_cn", good)
+        }
+        assertTrue(pdfDir("EVN001-13").listFiles().isNullOrEmpty())
+    }
+}

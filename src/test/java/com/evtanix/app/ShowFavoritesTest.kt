@@ -1,0 +1,175 @@
+package com.evtanix.app
+
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasContentDescription
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToIndex
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+
+/** Issues 7 and 10: the show page (episodes, sort, play, collect) and Favorites. */
+class ShowFavoritesTest : AppTest() {
+    @get:org.junit.Rule val dumpOnFail = object : org.junit.rules.TestWatcher() {
+        override fun failed(e: Throwable?, d: org.junit.runner.Description?) { runCatching { dump("FAIL ${d?.methodName}") }.onFailure { println("== dump failed $it") } }
+    }
+    fun dump(tag: String) {
+        val texts = mutableListOf<String>()
+        rule.onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
+            fun walk(n: androidx.compose.ui.semantics.SemanticsNode) {
+                n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.forEach { texts += it.text }
+                n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.forEach { texts += "cd:" + it }
+                n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.EditableText)?.let { texts += "edit:" + it.text }
+                n.children.forEach(::walk)
+            }
+            walk(root)
+        }
+        println("== $tag: $texts")
+    }
+    private fun has(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun list() = rule.onNode(hasScrollToIndexAction())
+    /** True when the lazy list holds exactly [n] items (show page: header and sort bar included). */
+    private fun hasItems(n: Int) =
+        runCatching { list().performScrollToIndex(n - 1) }.isSuccess && runCatching { list().performScrollToIndex(n) }.isFailure
+    private fun tab(label: String) = rule.onNode(hasText(label) and hasClickAction() and !hasAnyAncestor(isPopup()))
+    private fun menu(item: String) {
+        rule.onNodeWithContentDescription("更多").performClick()
+        rule.onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()
+    }
+    private fun collected(phone: String, item: Pair<Int, String>) = item in backend.users.getValue(phone).collections
+    private fun pullToRefresh() = list().performTouchInput { swipeDown() }
+
+    /** Finds a show in the Search tab and opens it, as a user does. */
+    private fun openShow(keyword: String, name: String, beforeOpen: () -> Unit = {}) {
+        waitForText("热门节目")
+        tab("搜索").performClick()
+        rule.onNode(hasSetTextAction()).performTextInput(keyword)
+        waitFor { has(name) }
+        beforeOpen()
+        rule.onNodeWithText(name).performClick()
+    }
+
+    @Test
+    fun episodesComeTenAtATimeWithMoreOnScrollYearLinesAndSort() {
+        openShow("Daily", "每日英语新闻")   // EVN001: 14 weekly episodes, 2024-11-03 .. 2025-02-02
+        waitForText("Robot Chefs")
+        assertTrue(runCatching { list().performScrollToIndex(12) }.isFailure)   // header, sort bar, 10 episodes
+        list().performScrollToNode(hasText("2024年"))   // the line between 2025 and 2024
+        list().performScrollToIndex(11)   // the 10th episode: the next page loads
+        waitFor { hasItems(16) }
+        assertTrue(has("Rain in the North"))   // the oldest closes the list, once
+        list().performScrollToIndex(0)
+        rule.onNodeWithText("倒序").performClick()
+        waitForText("正序")
+        waitFor { runCatching { list().performScrollToIndex(2) }.isSuccess && has("Rain in the North") }
+        assertTrue(has("2024年"))
+    }
+
+    @Test
+    fun rowPlayStartsThatEpisodeInThePlayer() {
+        openShow("Daily", "每日英语新闻")
+        waitForText("Robot Chefs")
+        list().performScrollToNode(hasText("Ocean Cleanup"))
+        rule.onNode(hasContentDescription("播放") and hasClickAction() and hasAnyAncestor(hasText("Ocean Cleanup"))).performClick()
+        waitForText("海洋清洁")   // the mini player names the episode in Chinese
+    }
+
+    @Test
+    fun collectThenUncollectShowFollowsInFavorites() {
+        val phone = "13800000701"
+        login(phone)
+        openShow("Daily", "每日英语新闻")
+        waitForText("Robot Chefs")
+        menu("收藏")
+        waitFor { collected(phone, 1 to "EVN001") }
+        tab("收藏").performClick()
+        pullToRefresh()
+        waitForText("Daily English News")
+        rule.onNodeWithText("Daily English News").performClick()
+        waitForText("Short daily news")
+        // A fresh page reads the collected state from the server.
+        rule.onNodeWithContentDescription("更多").performClick()
+        waitForText("取消收藏")
+        rule.onNode(hasText("取消收藏") and hasAnyAncestor(isPopup())).performClick()
+        waitFor { !collected(phone, 1 to "EVN001") }
+        tab("收藏").performClick()
+        pullToRefresh()
+        waitForText("暂无收藏")
+    }
+
+    @Test
+    fun collectedShowAndEpisodeAreListedInFavoritesTabsAndOpen() {
+        val phone = "13800001001"
+        login(phone)
+        openShow("Daily", "每日英语新闻")
+        waitForText("Robot Chefs")
+        menu("收藏")
+        waitFor { collected(phone, 1 to "EVN001") }
+        list().performScrollToNode(hasText("Robot Chefs"))
+        rule.onNodeWithText("Robot Chefs").performClick()
+        waitForText("机器人厨师")
+        menu("收藏")
+        waitFor { collected(phone, 2 to "EVN001-14") }
+        tab("收藏").performClick()
+        pullToRefresh()
+        waitForText("Daily English News")
+        rule.onNodeWithText("单集").performClick()
+        waitForText("Robot Chefs")
+        rule.onNodeWithText("Robot Chefs").performClick()
+        waitForText("机器人厨师")
+        tab("收藏").performClick()
+        rule.onNodeWithText("节目").performClick()
+        rule.onNodeWithText("Daily English News").performClick()
+        waitForText("Short daily news")
+    }
+
+    @Test
+    fun guestGetsLoginSheetFromShowMenuAndFavorites() {
+        openShow("Daily", "每日英语新闻")
+        waitForText("Robot Chefs")
+        menu("收藏")
+        waitForText("手机号登录")
+        rule.onNodeWithContentDescription("Close sheet").performClick()
+        waitFor { !has("手机号登录") }
+        tab("收藏").performClick()
+        waitForText("登录后查看收藏的节目和单集")
+        rule.onNodeWithText("登录").performClick()
+        waitForText("手机号登录")
+    }
+
+    @Test
+    fun courseNumbersEpisodesAndFiltersBySeason() {
+        openShow("Business", "职场英语课")   // EVC004: lessons 1-3 in season 1, 4-5 in season 2
+        waitForText("第2季")
+        rule.onNodeWithText("第1季").performClick()
+        rule.waitForIdle()
+        waitFor { hasItems(5) && has("第3集") }
+        assertFalse(has("Lesson 3: Emails"))   // courses number their rows
+        rule.onNodeWithText("第2季").performClick()
+        rule.waitForIdle()
+        waitFor { hasItems(4) && has("第5集") }
+    }
+
+    @Test
+    fun failedLoadShowsRetryThatReloads() {
+        openShow("Daily", "每日英语新闻", beforeOpen = backend::stop)
+        try {
+            waitForText("网络异常")
+        } finally {
+            backend.start(backend.port)
+        }
+        rule.onNodeWithText("重试").performClick()
+        waitForText("Robot Chefs")
+    }
+}
