@@ -26,7 +26,9 @@ import java.io.File
 class EpisodePdfTest : AppTest() {
     private val show = "每日英语新闻"
     private fun ep(key: String) = backend.episodes.first { it["unique_key"].asString == key }
-    private fun pdfDir(key: String) = File(rule.activity.cacheDir, "pdf/${ep(key)["id"].asString}")
+    /** The PDF's cache folder, emptied first: app folders outlive a test within a run. */
+    private fun pdfDir(key: String, clear: Boolean = false) =
+        File(rule.activity.cacheDir, "pdf/${ep(key)["id"].asString}").apply { if (clear) deleteRecursively() }
 
     /** Taps the show's card on Home, then the episode's row; waits for the episode page. */
     private fun openEpisode(key: String = "EVN001-14") {
@@ -109,11 +111,12 @@ class EpisodePdfTest : AppTest() {
     @Test
     fun memberPdfDownloadsFromStandInIntoCache() {
         loginMember("13800000806")
+        val dir = pdfDir("EVN001-14", clear = true)
         openEpisode()
         menu("English Report (PDF)")
         waitForText("PDF 加载失败，请稍后重试", 15_000)
         rule.onNodeWithText("Robot Chefs · PDF").assertExists()
-        assertArrayEquals(File("stubs/sample.pdf").readBytes(), File(pdfDir("EVN001-14"), "Robot Chefs PDF.pdf").readBytes())
+        assertArrayEquals(File("stubs/sample.pdf").readBytes(), File(dir, "Robot Chefs PDF.pdf").readBytes())
         rule.onNodeWithText("返回").performClick()
         waitForCover("Robot Chefs")
     }
@@ -121,6 +124,7 @@ class EpisodePdfTest : AppTest() {
     @Test
     fun failedPdfUrlShowsErrorAndCachesNothing() {
         loginMember("13800000807")
+        val dir = pdfDir("EVN001-13", clear = true)
         val e = ep("EVN001-13")
         val good = e["pdf_cn"]
         e.addProperty("pdf_cn", backend.url + "pdf/missing/cn.pdf")   // no such path: 404
@@ -131,6 +135,6 @@ class EpisodePdfTest : AppTest() {
         } finally {
             e.add("pdf_cn", good)
         }
-        assertTrue(pdfDir("EVN001-13").listFiles().isNullOrEmpty())
+        assertTrue(dir.listFiles().isNullOrEmpty())
     }
 }

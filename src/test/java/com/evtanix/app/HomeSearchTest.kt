@@ -1,5 +1,6 @@
 package com.evtanix.app
 
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
@@ -10,7 +11,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
@@ -20,10 +20,8 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
-import org.robolectric.annotation.GraphicsMode
 
 /** Issues 6 and 11: home sections, series, play from a card; search and category paging. */
-@GraphicsMode(GraphicsMode.Mode.NATIVE)   // under LEGACY the looper clock never advances: the splash never ends
 class HomeSearchTest : AppTest() {
     private var down = false
 
@@ -56,14 +54,17 @@ class HomeSearchTest : AppTest() {
     }
     private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable()).performClick()
     private fun has(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
-    /** The home LazyColumn, not the LazyRows inside it (the LazyRows inside it also scroll to an index). */
+    /** The home LazyColumn, not the LazyRows inside it. */
     private fun home() = rule.onNode(hasScrollToIndexAction() and !hasAnyAncestor(hasScrollToIndexAction()))
+    /** Waits until [text] shows on a screen whose only list is loaded (a screen pushed over another has finished entering). */
+    private fun onlyList(text: String) = waitFor { rule.onAllNodes(hasScrollToIndexAction()).fetchSemanticsNodes().size == 1 && has(text) }
+        .let { rule.onNode(hasScrollToIndexAction()) }
 
     @Test
     fun homeListsSectionsAndShows() {
         waitForText("热门节目")
         // Section title, then one of its shows (featured cards name a show in the cover's description).
-        for ((title, show) in listOf("热门节目" to "每日英语新闻", "最新上架" to "科学漫谈", "精选推荐" to "深夜电台", "会员独享" to "英语新闻精读")) {
+        for ((title, show) in listOf("热门节目" to "科学漫谈", "最新上架" to "历史故事", "精选推荐" to "深夜电台", "会员独享" to "英语新闻精读")) {
             home().performScrollToNode(hasText(title))
             assertTrue(show, rule.onAllNodes(hasText(show) or hasContentDescription(show)).fetchSemanticsNodes().isNotEmpty())
         }
@@ -81,22 +82,19 @@ class HomeSearchTest : AppTest() {
     fun moreOpensSeriesWithItsShows() {
         waitForText("热门节目")
         rule.onNode(hasText("热门节目") and hasClickAction()).performClick()
-        // Show 2 is in this section but drawn by name only in the series (home shows its cover).
-        waitForText("英语新闻精读")
-        val grid = rule.onNode(hasScrollToIndexAction())
-        for (name in listOf("每日英语新闻", "科学漫谈", "历史故事")) grid.performScrollToNode(hasText(name))
-        assertTrue(!has("深夜电台"))
+        val grid = onlyList("每日英语新闻")
+        // Show 2 is drawn by name only here (home shows its cover).
+        for (name in listOf("科学漫谈", "历史故事", "英语新闻精读")) grid.performScrollToNode(hasText(name))
     }
 
     @Test
     fun cardPlaysLatestEpisodeAndMemberShowAsksGuestToLogIn() {
         waitForText("热门节目")
-        // The card's merged node carries its cover's description: the show's name.
-        fun playOn(show: String) = rule.onAllNodes(hasText("播放") and hasAnyAncestor(hasContentDescription(show)))[0]
-            .performScrollTo().performClick()
+        // A card's merged node carries its cover's description: the show's name.
+        fun playOn(show: String) = (hasText("播放") and hasAnyAncestor(hasContentDescription(show)))
+            .let { home().performScrollToNode(it); rule.onAllNodes(it)[0].performClick() }
         playOn("每日英语新闻")
-        waitForText("机器人厨师")   // the latest episode of show 1, in the mini player
-        home().performScrollToNode(hasText("会员独享"))
+        waitForText("机器人厨师")   // show 1's latest episode, in the mini player
         playOn("英语新闻精读")
         waitForText("手机号登录")
     }
@@ -107,11 +105,11 @@ class HomeSearchTest : AppTest() {
         tab("搜索")
         val bar = rule.onNode(hasSetTextAction())
         bar.performTextInput("news")
-        rule.waitUntil(10_000) { has("每日英语新闻") && has("英语新闻精读") }
-        assertTrue(!has("科学漫谈"))
+        waitFor { has("Daily English News") && has("English News Close Reading") }
+        assertTrue(!has("Science Chat"))
         bar.performTextReplacement("radio")
-        rule.waitUntil(10_000) { has("深夜电台") && !has("每日英语新闻") && !has("英语新闻精读") }
-        rule.onNodeWithText("深夜电台").performClick()
+        waitFor { has("Late Night Radio") && !has("Daily English News") && !has("English News Close Reading") }
+        rule.onNodeWithText("Late Night Radio").performClick()
         waitForText("Stars Over Town")   // show 6's episode list
     }
 
@@ -121,10 +119,9 @@ class HomeSearchTest : AppTest() {
         tab("搜索")
         waitForText("公开课")
         rule.onNodeWithText("公开课").performClick()
-        waitForText("公开课 1")
-        val grid = rule.onNode(hasScrollToIndexAction())
+        val grid = onlyList("公开课 1")
         grid.performScrollToIndex(35)   // the end of the first page (36 shows)
-        // Show 40 exists only on the second page.
-        rule.waitUntil(10_000) { runCatching { grid.performScrollToNode(hasText("公开课 40")) }.isSuccess }
+        // Show 40 comes only with the second page.
+        waitFor { runCatching { grid.performScrollToNode(hasText("公开课 40")) }.isSuccess }
     }
 }

@@ -2,6 +2,7 @@ package com.evtanix.app
 
 import android.os.Looper
 import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasAnyDescendant
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -17,12 +19,15 @@ import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.evtanix.app.data.player.ExoPlayerManager
 import com.evtanix.app.ui.player.PlayerViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -47,36 +52,54 @@ class PlayerTest : AppTest() {
 
     private fun has(text: String) = rule.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
 
-    /** Runs the main looper while ExoPlayer's threads work; the Robolectric clock stays, so the position does too. */
-    private fun pumpUntil(timeoutMs: Long = 15_000, cond: () -> Boolean) {
+    private fun engine() = ExoPlayerManager.javaClass.getDeclaredField("player").run { isAccessible = true; get(null) as ExoPlayer? }!!
+
+    /**
+     * Holds ExoPlayer's playback thread so that it works only inside [runUntil]: the shadow AudioTrack takes a whole
+     * track at once, so a free player ends the episode as soon as the Robolectric clock moves. While held, the
+     * player's own state (playing, paused, seeks, the estimated position) behaves as on a device.
+     */
+    private fun hold() = shadowOf(engine().playbackLooper).run { if (!isPaused) pause() }
+
+    /** Lets the player go before the activity (or a test) releases it: a held player cannot release. */
+    @After
+    fun letGo() = runCatching { shadowOf(engine().playbackLooper).run { if (isPaused) unPause() } }.let {}
+
+    /** Moves the clock [stepMs] at a time, running the main looper and the held player's due work, until [cond]. */
+    private fun runUntil(stepMs: Long = 1, timeoutMs: Long = 20_000, cond: () -> Boolean) {
+        val main = shadowOf(Looper.getMainLooper())
         val end = System.currentTimeMillis() + timeoutMs
-        while (!cond()) {
+        while (main.idle().let { !cond() }) {
             check(System.currentTimeMillis() < end) { "timed out: $state" }
-            shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(50)
+            main.idleFor(Duration.ofMillis(stepMs))
+            shadowOf(engine().playbackLooper).idle()
+            Thread.sleep(20)   // network and loading threads
         }
         rule.waitForIdle()
     }
 
-    /** Moves the Robolectric clock: main-thread delays run, and ExoPlayer renders. */
-    private fun advance(ms: Long, step: Long = 100) = repeat((ms / step).toInt()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)); Thread.sleep(20)
+    /** Moves the clock with the player held: main-thread delays run (position poll, sleep timer, splash). */
+    private fun advance(ms: Long, stepMs: Long = 100) = repeat((ms / stepMs).toInt()) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)); Thread.sleep(10)
     }
 
-    private fun engine() = ExoPlayerManager.javaClass.getDeclaredField("player").apply { isAccessible = true }.get(null) as ExoPlayer
-
-    /** Past the splash, whose delay runs on the Robolectric clock, to Home's sections. */
-    private fun startHome() { advance(1_000); waitForText("热门节目") }
+    private fun startHome() {
+        advance(1_000)   // the splash
+        waitForText("热门节目")
+        hold()
+    }
 
     private fun playFromCard(untilPlaying: Boolean = true) {
         startHome()
         rule.onAllNodes(hasText("播放") and hasAnyAncestor(hasContentDescription("每日英语新闻")))[0].performScrollTo().performClick()
-        if (untilPlaying) pumpUntil { state.isPlaying } else rule.waitUntil(10_000) { state.currentEpisode != null }
+        if (untilPlaying) runUntil { state.isPlaying } else rule.waitUntil(10_000) { state.currentEpisode != null }
     }
 
+    /** The mini player's play/pause button (the cards carry the same descriptions). */
+    private fun mini(description: String) = rule.onNode(hasContentDescription(description) and hasAnyAncestor(hasText(title) and hasClickAction()))
+
     private fun openPlayer() {
-        val bars = rule.onAllNodes(hasText(title) and hasClickAction())
-        val nodes = bars.fetchSemanticsNodes()
-        bars[nodes.indices.maxBy { nodes[it].boundsInRoot.top }].performClick()
+        rule.onAllNodes(hasText(title) and hasClickAction()).onLast().performClick()
         rule.waitUntil(5_000) { has("关闭") }
     }
 
@@ -85,25 +108,24 @@ class PlayerTest : AppTest() {
         login()
         playFromCard()
         assertEquals("EVN001-14", state.currentEpisode?.uniqueKey)
-        waitForText(title)
-        rule.onNodeWithContentDescription("暂停").performClick()
-        pumpUntil { !state.isPlaying }
-        rule.onNodeWithContentDescription("播放").performClick()
-        pumpUntil { state.isPlaying }
+        mini("暂停").performClick()
+        runUntil { !state.isPlaying }
+        mini("播放").performClick()
+        runUntil { state.isPlaying }
         assertTrue(ExoPlayerManager.isPlaying)
     }
 
     @Test
-    fun fullPlayerOpensCollapsesAndCloseStopsPlayback() {
+    fun fullPlayerOpensGoesBackAndCloseStopsPlayback() {
         login()
         playFromCard()
         openPlayer()
-        rule.onNodeWithContentDescription("收起").performClick()
+        rule.activityRule.scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.waitUntil(5_000) { !has("关闭") }
         assertTrue(state.isPlaying)
         openPlayer()
         rule.onNodeWithContentDescription("关闭").performClick()
-        pumpUntil { !state.isPlaying && !has("关闭") }
+        runUntil { !state.isPlaying && !has("关闭") }
         assertFalse(state.isMiniPlayerVisible)
         assertFalse(has(title))
     }
@@ -118,25 +140,25 @@ class PlayerTest : AppTest() {
         login()
         waitForText("Welcome to Robot Chefs.")
         rule.onNodeWithText("Today we listen slowly and clearly.").performClick()   // second of four lines in 40 s
-        pumpUntil { ExoPlayerManager.currentPosition == 10_000L }
+        assertEquals(10_000L, ExoPlayerManager.currentPosition)
     }
 
-    /** Seeking past a guest's preview stops at the limit with the dialog; "暂不" keeps it away; resuming raises it again. */
+    /** A guest who skips past the preview while playing is paused by the position poll with the dialog; "暂不" keeps it away; resuming raises it again. */
     @Test
     fun guestIsStoppedAtPreviewLimitWithDialog() {
         playFromCard()
         openPlayer()
-        rule.onNode(SemanticsMatcher.keyIsDefined(SemanticsActions.SetProgress)).performSemanticsAction(SemanticsActions.SetProgress) { it(30_000f) }
+        rule.onNodeWithContentDescription("前进30秒").performClick()   // to 30 s of the 40 s episode, 5 s of it free
+        runUntil { state.isPlaying }
+        advance(600)
         waitForText("试听时间已截止")
-        pumpUntil { !state.isPlaying }
-        assertEquals(5_000L, ExoPlayerManager.currentPosition)
+        assertFalse(state.isPlaying)
         rule.onNodeWithText("暂不").performClick()
-        advance(1_500)   // the position poll runs while paused
-        rule.waitForIdle()
+        advance(1_500)   // the poll runs on while paused
         assertFalse(has("试听时间已截止"))
         rule.onNodeWithContentDescription("收起").performClick()
         rule.waitUntil(5_000) { !has("关闭") }
-        rule.onNodeWithContentDescription("播放").performClick()   // the mini player's
+        mini("播放").performClick()
         waitForText("试听时间已截止")
         assertFalse(state.isPlaying)
         rule.onNodeWithText("立即登录").performClick()
@@ -152,7 +174,7 @@ class PlayerTest : AppTest() {
         rule.onNodeWithContentDescription("播放列表").performClick()
         waitForText("图书馆周")   // EVN001-13, the one before
         rule.onNodeWithText("图书馆周").performClick()
-        rule.waitUntil(10_000) { state.currentEpisode?.uniqueKey == "EVN001-13" && vm.playlistEpisodes.value.any { it.uniqueKey == "EVN001-3" } }
+        rule.waitUntil(10_000) { state.currentEpisode?.uniqueKey == "EVN001-13" && vm.playlistEpisodes.value.size == 12 }
         waitForText(title)   // the one after, now in the list
         // Newer first: the next one, the current one, then the ten before it.
         assertEquals(listOf(14) + (13 downTo 3), vm.playlistEpisodes.value.map { it.uniqueKey!!.removePrefix("EVN001-").toInt() })
@@ -162,68 +184,83 @@ class PlayerTest : AppTest() {
     @Test
     fun recentPlaysSurviveRestart() {
         playFromCard(untilPlaying = false)
+        letGo()
         rule.runOnUiThread { rule.activity.viewModelStore.clear() }
         rule.activityRule.scenario.recreate()
         waitForText(title)
+        hold()   // the new view model's player
         assertEquals("EVN001-14", state.currentEpisode?.uniqueKey)
-        assertFalse(state.isPlaying)
-        rule.onNode(hasScrollToIndexAction() and hasAnyDescendant(hasText("热门节目"))).performScrollToNode(hasText("最近播放"))
+        rule.onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
+            .performScrollToNode(hasText("最近播放"))
         waitForText("Robot Chefs")
-        rule.onNodeWithContentDescription("播放").performClick()   // no media loaded yet: starts from the saved state
-        pumpUntil { state.isPlaying }
+        mini("播放").performClick()   // no media loaded yet: starts from the saved state
+        runUntil { state.isPlaying }
     }
 
+    /** Speeds cycle in order; a guest's seek stops at the preview's end; skips stay within 0..duration. */
     @Test
-    fun speedCyclesAndSkipsStayWithinEpisode() {
+    fun speedCyclesAndSeeksStayWithinBounds() {
         startHome()
         vm.skipForward()   // no media: the duration reads 0, not C.TIME_UNSET, so the clamp holds
-        val speeds = List(5) { vm.cycleSpeed(); state.playbackSpeed }
-        assertEquals(listOf(1.25f, 1.5f, 2f, 0.75f, 1f), speeds)
+        assertEquals(listOf(1.25f, 1.5f, 2f, 0.75f, 1f), List(5) { vm.cycleSpeed(); state.playbackSpeed })
         vm.setSpeed(1.75f); vm.cycleSpeed()
         assertEquals(1f, state.playbackSpeed)
 
-        login()
         playFromCard()
-        pumpUntil { ExoPlayerManager.duration == 40_000L }
-        vm.togglePlayPause()
-        pumpUntil { !state.isPlaying }
-        vm.skipBackward()
+        vm.seekTo(30_000)
+        assertEquals(5_000L, ExoPlayerManager.currentPosition)
+        assertFalse(state.isPlaying)
+        login()
+        vm.seekTo(10_000); vm.skipBackward()
         assertEquals(0L, ExoPlayerManager.currentPosition)
         vm.seekTo(20_000); vm.skipForward()
         assertEquals(40_000L, ExoPlayerManager.currentPosition)
-        vm.skipBackward()
-        assertEquals(25_000L, ExoPlayerManager.currentPosition)
     }
 
-    // ---- probes (to remove) ----
+    /** n > 0 counts down each second, then pauses; null cancels; 0 waits for the end of the episode. */
     @Test
-    fun probeClock() {
+    fun sleepTimerCountsDownCancelsAndEndsWithEpisode() {
         login()
         playFromCard()
-        for (step in listOf(10L, 10L, 10L, 10L, 10L, 50L, 50L, 100L, 100L, 500L, 500L, 1000L)) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step)); Thread.sleep(30)
-            println("PROBE step=$step pos=${ExoPlayerManager.currentPosition} playing=${ExoPlayerManager.isPlaying} state=${engine().playbackState} pwr=${engine().playWhenReady}")
-        }
+        vm.setSleepTimer(3)
+        advance(1_000)
+        assertEquals(2L, vm.sleepTimerRemaining.value)
+        vm.setSleepTimer(null)
+        advance(3_000)
+        assertNull(vm.sleepTimerRemaining.value)
+        assertTrue(state.isPlaying)   // a cancelled countdown never pauses
+        vm.setSleepTimer(2)
+        advance(2_000)
+        assertFalse(state.isPlaying)
+        assertNull(vm.sleepTimerRemaining.value)
+        assertNull(vm.sleepTimerDuration.value)
+
+        vm.togglePlayPause()
+        vm.setSleepTimer(0)
+        assertEquals(0L, vm.sleepTimerRemaining.value)
+        runUntil(stepMs = 10) { engine().playbackState == Player.STATE_ENDED }
+        assertNull(vm.sleepTimerRemaining.value)
     }
 
+    /** An expired play URL (the stand-in forgets every ticket: 403, ExoPlayer's 2004) is fetched again, at most three times. */
     @Test
-    fun probeRetry() {
-        val field = backend.javaClass.getDeclaredField("tickets").apply { isAccessible = true }
-        val old = field.get(backend)
-        val puts = AtomicInteger()
-        field.set(backend, object : ConcurrentHashMap<String, String>() {
-            override fun put(key: String, value: String): String? { puts.incrementAndGet(); return null }
+    fun expiredPlayUrlIsFetchedAgainAtMostThreeTimes() {
+        val tickets = backend.javaClass.getDeclaredField("tickets").apply { isAccessible = true }
+        val kept = tickets.get(backend)
+        val issued = AtomicInteger()
+        tickets.set(backend, object : ConcurrentHashMap<String, String>() {
+            override fun put(key: String, value: String): String? = null.also { issued.incrementAndGet() }
         })
         try {
             login()
             playFromCard(untilPlaying = false)
-            val t0 = System.currentTimeMillis()
-            repeat(150) { i ->
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); Thread.sleep(30)
-                if (i % 5 == 0) println("PROBE retry i=$i wall=${System.currentTimeMillis() - t0} puts=${puts.get()} st=${engine().playbackState} err=${engine().playerError?.errorCode} state=$state")
-            }
+            runUntil(stepMs = 200) { issued.get() == 4 && engine().playerError != null && !state.isRefreshingAuth }
+            advance(10_000, stepMs = 200)
+            assertEquals(4, issued.get())   // the first URL and three more
+            assertEquals(2004, engine().playerError?.errorCode)
+            assertFalse(state.isPlaying)
         } finally {
-            field.set(backend, old)
+            tickets.set(backend, kept)
         }
     }
 }

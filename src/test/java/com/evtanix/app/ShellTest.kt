@@ -44,18 +44,15 @@ class ShellTest : AppTest() {
         val codeField = rule.onNodeWithText("验证码")
         fun tapLogin() = rule.onAllNodesWithText("登录 / 注册").onLast().performClick()   // the sheet's button
 
-        // The right code, but the agreement is not ticked: a toast, and no login request is made.
         codeField.performTextInput(code)
-        tapLogin()
+        tapLogin()   // the right code, the agreement not ticked
         waitFor { ShadowToast.getTextOfLatestToast() == "请先阅读并勾选同意相关协议" }
-        rule.waitForIdle()
-        assertFalse(UserManager.isLoggedIn.value)
-        assertEquals(code, backend.smsCodes[phone])   // the stand-in drops a code once it logs in
-
         rule.onNode(isToggleable()).performClick()
         codeField.performTextReplacement(if (code == "000000") "111111" else "000000")
         tapLogin()
         waitForText("验证码错误")   // the server's message
+        // Neither tap logged in (the stand-in drops a code once it logs in).
+        assertEquals(code, backend.smsCodes[phone])
         assertFalse(UserManager.isLoggedIn.value)
 
         codeField.performTextReplacement(code)

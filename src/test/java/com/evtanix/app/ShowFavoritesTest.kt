@@ -1,5 +1,6 @@
 package com.evtanix.app
 
+import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -48,6 +49,8 @@ class ShowFavoritesTest : AppTest() {
         rule.onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()
     }
     private fun collected(phone: String, item: Pair<Int, String>) = item in backend.users.getValue(phone).collections
+    /** Waits until the lazy list can scroll to an item showing [text]: the show page's header fills the screen. */
+    private fun scrollTo(text: String) = waitFor { runCatching { list().performScrollToNode(hasText(text, substring = true)) }.isSuccess }
     private fun pullToRefresh() = list().performTouchInput { swipeDown() }
 
     /** Finds a show in the Search tab and opens it, as a user does. */
@@ -63,7 +66,7 @@ class ShowFavoritesTest : AppTest() {
     @Test
     fun episodesComeTenAtATimeWithMoreOnScrollYearLinesAndSort() {
         openShow("Daily", "每日英语新闻")   // EVN001: 14 weekly episodes, 2024-11-03 .. 2025-02-02
-        waitForText("Robot Chefs")
+        scrollTo("Robot Chefs")
         assertTrue(runCatching { list().performScrollToIndex(12) }.isFailure)   // header, sort bar, 10 episodes
         list().performScrollToNode(hasText("2024年"))   // the line between 2025 and 2024
         list().performScrollToIndex(11)   // the 10th episode: the next page loads
@@ -79,8 +82,8 @@ class ShowFavoritesTest : AppTest() {
     @Test
     fun rowPlayStartsThatEpisodeInThePlayer() {
         openShow("Daily", "每日英语新闻")
-        waitForText("Robot Chefs")
-        list().performScrollToNode(hasText("Ocean Cleanup"))
+        scrollTo("Robot Chefs")
+        scrollTo("Ocean Cleanup")
         rule.onNode(hasContentDescription("播放") and hasClickAction() and hasAnyAncestor(hasText("Ocean Cleanup"))).performClick()
         waitForText("海洋清洁")   // the mini player names the episode in Chinese
     }
@@ -90,7 +93,7 @@ class ShowFavoritesTest : AppTest() {
         val phone = "13800000701"
         login(phone)
         openShow("Daily", "每日英语新闻")
-        waitForText("Robot Chefs")
+        scrollTo("Robot Chefs")
         menu("收藏")
         waitFor { collected(phone, 1 to "EVN001") }
         tab("收藏").performClick()
@@ -113,10 +116,9 @@ class ShowFavoritesTest : AppTest() {
         val phone = "13800001001"
         login(phone)
         openShow("Daily", "每日英语新闻")
-        waitForText("Robot Chefs")
+        scrollTo("Robot Chefs")
         menu("收藏")
         waitFor { collected(phone, 1 to "EVN001") }
-        list().performScrollToNode(hasText("Robot Chefs"))
         rule.onNodeWithText("Robot Chefs").performClick()
         waitForText("机器人厨师")
         menu("收藏")
@@ -137,7 +139,7 @@ class ShowFavoritesTest : AppTest() {
     @Test
     fun guestGetsLoginSheetFromShowMenuAndFavorites() {
         openShow("Daily", "每日英语新闻")
-        waitForText("Robot Chefs")
+        scrollTo("Robot Chefs")
         menu("收藏")
         waitForText("手机号登录")
         rule.onNodeWithContentDescription("Close sheet").performClick()
@@ -151,7 +153,7 @@ class ShowFavoritesTest : AppTest() {
     @Test
     fun courseNumbersEpisodesAndFiltersBySeason() {
         openShow("Business", "职场英语课")   // EVC004: lessons 1-3 in season 1, 4-5 in season 2
-        waitForText("第2季")
+        scrollTo("第2季")
         rule.onNodeWithText("第1季").performClick()
         rule.waitForIdle()
         waitFor { hasItems(5) && has("第3集") }
@@ -165,11 +167,11 @@ class ShowFavoritesTest : AppTest() {
     fun failedLoadShowsRetryThatReloads() {
         openShow("Daily", "每日英语新闻", beforeOpen = backend::stop)
         try {
-            waitForText("网络异常")
+            scrollTo("网络异常")
         } finally {
             backend.start(backend.port)
         }
         rule.onNodeWithText("重试").performClick()
-        waitForText("Robot Chefs")
+        scrollTo("Robot Chefs")
     }
 }
