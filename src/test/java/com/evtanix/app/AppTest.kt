@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
+import java.io.File
 import java.time.Duration
 
 /** One stand-in backend for the whole test run: NetworkClient builds its Retrofit once, on the first URL it reads. */
@@ -32,9 +33,12 @@ abstract class AppTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)   // effects resume on the main thread, as on a device
 
-    /** UserManager outlives the activity within a run: each test starts as a guest. */
+    /** UserManager and the app's files outlive the activity within a run: each test starts as a guest with no recent plays. */
     @After
-    fun signOut() = UserManager.clearLocalState(rule.activity)
+    fun signOut() {
+        UserManager.clearLocalState(rule.activity)
+        File(rule.activity.filesDir, "recent_plays.json").delete()
+    }
 
     /**
      * Waits until [condition] holds. Main-looper time runs on meanwhile: with effects on Dispatchers.Main the
@@ -49,7 +53,8 @@ abstract class AppTest {
 
     /** Logs [phone] in through UserManager with the code the stand-in issued, as the login sheet does. */
     fun login(phone: String = "13812345678") = runBlocking {
-        UserManager.sendSms(phone)
+        // after a test restarts the stand-in, a pooled connection to the old socket may fail once
+        (1..3).firstOrNull { UserManager.sendSms(phone).isSuccess }
         val token = UserManager.login(phone, backend.smsCodes.getValue(phone)).getOrThrow()
         UserManager.onLoginSuccess(rule.activity, token)
     }

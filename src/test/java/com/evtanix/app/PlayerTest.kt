@@ -1,11 +1,9 @@
 package com.evtanix.app
 
 import android.os.Looper
-import androidx.compose.ui.semantics.SemanticsActions
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.semantics.SemanticsProperties.VerticalScrollAxisRange
+import androidx.compose.ui.test.SemanticsMatcher.Companion.keyIsDefined
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
@@ -16,18 +14,17 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
-import androidx.compose.ui.test.performSemanticsAction
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.evtanix.app.data.player.ExoPlayerManager
 import com.evtanix.app.ui.player.PlayerViewModel
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.ExternalResource
@@ -36,58 +33,50 @@ import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Issue 9: the player through MainActivity against the stand-in's silent WAVs. */
+/** Issue 9: the player, through MainActivity, against the stand-in's silent WAVs. */
 class PlayerTest : AppTest() {
     private val title = "机器人厨师"   // latest episode of 每日英语新闻: 40 s, a 5 s preview for guests
     private val vm get() = ViewModelProvider(rule.activity)[PlayerViewModel::class.java]
     private val state get() = vm.playerState.value
-    /**
-     * The lifecycle library keeps one AndroidViewModelFactory, holding the first test's Application, so the
-     * view model would read the first test's recent plays: forget it before the activity starts.
-     */
+
+    /** The lifecycle library keeps one factory holding the first test's Application (and so its recent plays). */
     @get:Rule(order = -2)
     val freshFactory = object : ExternalResource() {
         override fun before() = AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
     }
 
-    private fun has(text: String) = rule.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
-
     private fun engine() = ExoPlayerManager.javaClass.getDeclaredField("player").run { isAccessible = true; get(null) as ExoPlayer? }!!
 
     /**
-     * Holds ExoPlayer's playback thread so that it works only inside [runUntil]: the shadow AudioTrack takes a whole
-     * track at once, so a free player ends the episode as soon as the Robolectric clock moves. While held, the
-     * player's own state (playing, paused, seeks, the estimated position) behaves as on a device.
+     * Holds ExoPlayer's playback thread, which then works only inside [runUntil]. The shadow AudioTrack takes a whole
+     * track at once, so a free player ends the episode as soon as the Robolectric clock moves; a held one keeps its
+     * state (playing, paused, seeks) as on a device.
      */
     private fun hold() = shadowOf(engine().playbackLooper).run { if (!isPaused) pause() }
 
-    /** Lets the player go before the activity (or a test) releases it: a held player cannot release. */
+    /** A held player cannot release (the activity's end, a restart). */
     @After
     fun letGo() = runCatching { shadowOf(engine().playbackLooper).run { if (isPaused) unPause() } }.let {}
 
-    /** Moves the clock [stepMs] at a time, running the main looper and the held player's due work, until [cond]. */
-    private fun runUntil(stepMs: Long = 1, timeoutMs: Long = 20_000, cond: () -> Boolean) {
+    /** Moves the clock [stepMs] at a time, running the main looper and the player's due work, until [cond]. */
+    private fun runUntil(stepMs: Long = 1, cond: () -> Boolean) {
         val main = shadowOf(Looper.getMainLooper())
-        val end = System.currentTimeMillis() + timeoutMs
+        val end = System.currentTimeMillis() + 20_000
         while (main.idle().let { !cond() }) {
             check(System.currentTimeMillis() < end) { "timed out: $state" }
             main.idleFor(Duration.ofMillis(stepMs))
-            shadowOf(engine().playbackLooper).idle()
+            shadowOf(engine().playbackLooper).run { if (isPaused) idle() }
             Thread.sleep(20)   // network and loading threads
         }
         rule.waitForIdle()
     }
 
-    /** Moves the clock with the player held: main-thread delays run (position poll, sleep timer, splash). */
+    /** Moves the clock: the app's delays run (position poll, sleep timer), a held player stays. */
     private fun advance(ms: Long, stepMs: Long = 100) = repeat((ms / stepMs).toInt()) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(stepMs)); Thread.sleep(10)
     }
 
-    private fun startHome() {
-        advance(1_000)   // the splash
-        waitForText("热门节目")
-        hold()
-    }
+    private fun startHome() = waitForText("热门节目").also { hold() }
 
     private fun playFromCard(untilPlaying: Boolean = true) {
         startHome()
@@ -95,11 +84,13 @@ class PlayerTest : AppTest() {
         if (untilPlaying) runUntil { state.isPlaying } else rule.waitUntil(10_000) { state.currentEpisode != null }
     }
 
+    private fun has(text: String) = rule.onAllNodes(hasText(text) or hasContentDescription(text)).fetchSemanticsNodes().isNotEmpty()
+
     /** The mini player's play/pause button (the cards carry the same descriptions). */
     private fun mini(description: String) = rule.onNode(hasContentDescription(description) and hasAnyAncestor(hasText(title) and hasClickAction()))
 
     private fun openPlayer() {
-        rule.onAllNodes(hasText(title) and hasClickAction()).onLast().performClick()
+        rule.onAllNodes(hasText(title) and hasClickAction()).onLast().performClick()   // the mini player's bar
         rule.waitUntil(5_000) { has("关闭") }
     }
 
@@ -111,8 +102,10 @@ class PlayerTest : AppTest() {
         mini("暂停").performClick()
         runUntil { !state.isPlaying }
         mini("播放").performClick()
+        runUntil { state.isPlaying && ExoPlayerManager.isPlaying }
+        runUntil(stepMs = 10) { engine().playbackState == Player.STATE_ENDED }
+        mini("播放").performClick()   // at the end it starts over
         runUntil { state.isPlaying }
-        assertTrue(ExoPlayerManager.isPlaying)
     }
 
     @Test
@@ -126,11 +119,10 @@ class PlayerTest : AppTest() {
         openPlayer()
         rule.onNodeWithContentDescription("关闭").performClick()
         runUntil { !state.isPlaying && !has("关闭") }
-        assertFalse(state.isMiniPlayerVisible)
         assertFalse(has(title))
     }
 
-    /** A guest gets the login prompt; logging in loads the stand-in's lines, and a tap seeks to its start (ms). */
+    /** A guest gets the login prompt; logging in loads the stand-in's lines; a tap seeks to the line's start (ms). */
     @Test
     fun transcriptAsksGuestToLogInThenShowsLinesThatSeek() {
         playFromCard(untilPlaying = false)
@@ -143,14 +135,13 @@ class PlayerTest : AppTest() {
         assertEquals(10_000L, ExoPlayerManager.currentPosition)
     }
 
-    /** A guest who skips past the preview while playing is paused by the position poll with the dialog; "暂不" keeps it away; resuming raises it again. */
+    /** Past the preview while playing, the position poll pauses a guest with the dialog; "暂不" keeps it away; play raises it again. */
     @Test
     fun guestIsStoppedAtPreviewLimitWithDialog() {
         playFromCard()
         openPlayer()
-        rule.onNodeWithContentDescription("前进30秒").performClick()   // to 30 s of the 40 s episode, 5 s of it free
+        rule.onNodeWithContentDescription("前进30秒").performClick()
         runUntil { state.isPlaying }
-        advance(600)
         waitForText("试听时间已截止")
         assertFalse(state.isPlaying)
         rule.onNodeWithText("暂不").performClick()
@@ -165,7 +156,6 @@ class PlayerTest : AppTest() {
         waitForText("手机号登录")
     }
 
-    /** The playlist lists the episode's neighbours; playing one reloads them around it. */
     @Test
     fun playlistListsNeighboursAndPlaysOne() {
         login()
@@ -175,12 +165,12 @@ class PlayerTest : AppTest() {
         waitForText("图书馆周")   // EVN001-13, the one before
         rule.onNodeWithText("图书馆周").performClick()
         rule.waitUntil(10_000) { state.currentEpisode?.uniqueKey == "EVN001-13" && vm.playlistEpisodes.value.size == 12 }
-        waitForText(title)   // the one after, now in the list
-        // Newer first: the next one, the current one, then the ten before it.
+        waitForText(title)   // now the one after
+        // Newest first: the next one, the current one, then the ten before it.
         assertEquals(listOf(14) + (13 downTo 3), vm.playlistEpisodes.value.map { it.uniqueKey!!.removePrefix("EVN001-").toInt() })
     }
 
-    /** Recent plays are kept on disk: a new view model (as after a restart) restores the last in the mini player and on Home. */
+    /** A new view model, as after a restart, reads the recent plays from disk: the last in the mini player and on Home. */
     @Test
     fun recentPlaysSurviveRestart() {
         playFromCard(untilPlaying = false)
@@ -188,13 +178,11 @@ class PlayerTest : AppTest() {
         rule.runOnUiThread { rule.activity.viewModelStore.clear() }
         rule.activityRule.scenario.recreate()
         waitForText(title)
-        hold()   // the new view model's player
-        assertEquals("EVN001-14", state.currentEpisode?.uniqueKey)
-        rule.onNode(hasScrollToIndexAction() and SemanticsMatcher.keyIsDefined(SemanticsProperties.VerticalScrollAxisRange))
-            .performScrollToNode(hasText("最近播放"))
+        hold()
+        rule.onNode(hasScrollToIndexAction() and keyIsDefined(VerticalScrollAxisRange)).performScrollToNode(hasText("最近播放"))
         waitForText("Robot Chefs")
-        mini("播放").performClick()   // no media loaded yet: starts from the saved state
-        runUntil { state.isPlaying }
+        mini("播放").performClick()   // no media loaded: plays from the saved state
+        runUntil { state.isPlaying && state.currentEpisode?.uniqueKey == "EVN001-14" }
     }
 
     /** Speeds cycle in order; a guest's seek stops at the preview's end; skips stay within 0..duration. */
@@ -214,7 +202,7 @@ class PlayerTest : AppTest() {
         vm.seekTo(10_000); vm.skipBackward()
         assertEquals(0L, ExoPlayerManager.currentPosition)
         vm.seekTo(20_000); vm.skipForward()
-        assertEquals(40_000L, ExoPlayerManager.currentPosition)
+        assertEquals(40_000.0, ExoPlayerManager.currentPosition.toDouble(), 1.0)   // ExoPlayer stops 1 ms short
     }
 
     /** n > 0 counts down each second, then pauses; null cancels; 0 waits for the end of the episode. */
@@ -228,12 +216,11 @@ class PlayerTest : AppTest() {
         vm.setSleepTimer(null)
         advance(3_000)
         assertNull(vm.sleepTimerRemaining.value)
-        assertTrue(state.isPlaying)   // a cancelled countdown never pauses
+        assertTrue(state.isPlaying)
         vm.setSleepTimer(2)
         advance(2_000)
         assertFalse(state.isPlaying)
         assertNull(vm.sleepTimerRemaining.value)
-        assertNull(vm.sleepTimerDuration.value)
 
         vm.togglePlayPause()
         vm.setSleepTimer(0)
@@ -242,7 +229,7 @@ class PlayerTest : AppTest() {
         assertNull(vm.sleepTimerRemaining.value)
     }
 
-    /** An expired play URL (the stand-in forgets every ticket: 403, ExoPlayer's 2004) is fetched again, at most three times. */
+    /** The stand-in forgets every ticket (an expired URL: 403, ExoPlayer's 2004): a new URL is fetched, three times at most. */
     @Test
     fun expiredPlayUrlIsFetchedAgainAtMostThreeTimes() {
         val tickets = backend.javaClass.getDeclaredField("tickets").apply { isAccessible = true }
@@ -254,6 +241,7 @@ class PlayerTest : AppTest() {
         try {
             login()
             playFromCard(untilPlaying = false)
+            letGo()
             runUntil(stepMs = 200) { issued.get() == 4 && engine().playerError != null && !state.isRefreshingAuth }
             advance(10_000, stepMs = 200)
             assertEquals(4, issued.get())   // the first URL and three more

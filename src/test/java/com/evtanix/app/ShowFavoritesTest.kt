@@ -1,6 +1,7 @@
 package com.evtanix.app
 
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.percentOffset
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
 import org.junit.Assert.assertFalse
@@ -60,7 +62,7 @@ class ShowFavoritesTest : AppTest() {
         rule.onNode(hasSetTextAction()).performTextInput(keyword)
         waitFor { has(name) }
         beforeOpen()
-        rule.onNodeWithText(name).performClick()
+        rule.onNode(hasText(name) and hasContentDescription(name)).performClick()   // the result row, not the mini player
     }
 
     @Test
@@ -72,7 +74,7 @@ class ShowFavoritesTest : AppTest() {
         list().performScrollToIndex(11)   // the 10th episode: the next page loads
         waitFor { hasItems(16) }
         assertTrue(has("Rain in the North"))   // the oldest closes the list, once
-        list().performScrollToIndex(0)
+        list().performScrollToIndex(1)
         rule.onNodeWithText("倒序").performClick()
         waitForText("正序")
         waitFor { runCatching { list().performScrollToIndex(2) }.isSuccess && has("Rain in the North") }
@@ -142,7 +144,7 @@ class ShowFavoritesTest : AppTest() {
         scrollTo("Robot Chefs")
         menu("收藏")
         waitForText("手机号登录")
-        rule.onNodeWithContentDescription("Close sheet").performClick()
+        rule.onNodeWithContentDescription("Close sheet").performTouchInput { click(percentOffset(0.5f, 0.02f)) }   // the dim area above
         waitFor { !has("手机号登录") }
         tab("收藏").performClick()
         waitForText("登录后查看收藏的节目和单集")
