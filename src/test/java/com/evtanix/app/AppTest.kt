@@ -5,17 +5,18 @@ import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import com.evtanix.app.data.auth.UserManager
 import com.evtanix.stub.StubBackend
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Rule
+import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.LooperMode
-import java.io.File
 import java.time.Duration
 
 /** One stand-in backend for the whole test run: NetworkClient builds its Retrofit once, on the first URL it reads. */
@@ -29,16 +30,19 @@ object Backend {
 abstract class AppTest {
     val backend = Backend.stub   // before the rule: the activity must reach the stand-in
 
+    /** The lifecycle library keeps one factory holding the first test's Application (and so its files, recent plays among them). */
+    @get:Rule(order = -2)
+    val freshFactory = object : ExternalResource() {
+        override fun before() = AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
+    }
+
     @OptIn(ExperimentalTestApi::class)
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)   // effects resume on the main thread, as on a device
 
-    /** UserManager and the app's files outlive the activity within a run: each test starts as a guest with no recent plays. */
+    /** UserManager outlives the activity within a run: each test starts as a guest. */
     @After
-    fun signOut() {
-        UserManager.clearLocalState(rule.activity)
-        File(rule.activity.filesDir, "recent_plays.json").delete()
-    }
+    fun signOut() = UserManager.clearLocalState(rule.activity)
 
     /**
      * Waits until [condition] holds. Main-looper time runs on meanwhile: with effects on Dispatchers.Main the

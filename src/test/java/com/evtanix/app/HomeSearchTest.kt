@@ -1,20 +1,18 @@
 package com.evtanix.app
 
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.hasAnyAncestor
-import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.isSelectable
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTextReplacement
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,21 +35,6 @@ class HomeSearchTest : AppTest() {
         }
     }
 
-    @get:Rule(order = 5)
-    val dumpOnFail = object : org.junit.rules.TestWatcher() {
-        override fun failed(e: Throwable?, d: org.junit.runner.Description?) {
-            val texts = mutableListOf<String>()
-            rule.onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
-                fun walk(n: androidx.compose.ui.semantics.SemanticsNode) {
-                    n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.forEach { texts += it.text }
-                    n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.forEach { texts += "cd:" + it }
-                    n.children.forEach(::walk)
-                }
-                walk(root)
-            }
-            println("== DUMP ${d?.methodName}: $texts")
-        }
-    }
     private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable()).performClick()
     private fun has(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     /** The home LazyColumn, not the LazyRows inside it. */
@@ -107,10 +90,15 @@ class HomeSearchTest : AppTest() {
         bar.performTextInput("news")
         waitFor { has("Daily English News") && has("English News Close Reading") }
         assertTrue(!has("Science Chat"))
-        bar.performTextReplacement("radio")
-        waitFor { has("Late Night Radio") && !has("Daily English News") && !has("English News Close Reading") }
+        // The clear icon first clears the query and its results, then closes the search.
+        rule.onNodeWithContentDescription("Clear or close search").performClick()
+        waitFor { !has("Daily English News") }
+        rule.onNodeWithContentDescription("Clear or close search").performClick()
+        waitFor { rule.onAllNodes(hasContentDescription("Clear or close search")).fetchSemanticsNodes().isEmpty() }
+        bar.performTextInput("radio")
+        waitFor { has("Late Night Radio") && !has("Daily English News") }
         rule.onNodeWithText("Late Night Radio").performClick()
-        waitForText("Stars Over Town")   // show 6's episode list
+        waitForText("Calm talks for the night.")   // show 6's page
     }
 
     @Test

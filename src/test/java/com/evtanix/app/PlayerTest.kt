@@ -15,7 +15,6 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.evtanix.app.data.player.ExoPlayerManager
@@ -27,7 +26,6 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
@@ -38,12 +36,6 @@ class PlayerTest : AppTest() {
     private val title = "机器人厨师"   // latest episode of 每日英语新闻: 40 s, a 5 s preview for guests
     private val vm get() = ViewModelProvider(rule.activity)[PlayerViewModel::class.java]
     private val state get() = vm.playerState.value
-
-    /** The lifecycle library keeps one factory holding the first test's Application (and so its recent plays). */
-    @get:Rule(order = -2)
-    val freshFactory = object : ExternalResource() {
-        override fun before() = AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
-    }
 
     private fun engine() = ExoPlayerManager.javaClass.getDeclaredField("player").run { isAccessible = true; get(null) as ExoPlayer? }!!
 
@@ -173,6 +165,7 @@ class PlayerTest : AppTest() {
     /** A new view model, as after a restart, reads the recent plays from disk: the last in the mini player and on Home. */
     @Test
     fun recentPlaysSurviveRestart() {
+        login()   // no preview limit while the freed player plays out
         playFromCard(untilPlaying = false)
         letGo()
         rule.runOnUiThread { rule.activity.viewModelStore.clear() }

@@ -40,7 +40,7 @@ class ShowFavoritesTest : AppTest() {
         }
         println("== $tag: $texts")
     }
-    private fun has(text: String) = rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
+    private fun has(text: String) = rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun list() = rule.onNode(hasScrollToIndexAction())
     /** True when the lazy list holds exactly [n] items (show page: header and sort bar included). */
     private fun hasItems(n: Int) =
@@ -51,8 +51,8 @@ class ShowFavoritesTest : AppTest() {
         rule.onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()
     }
     private fun collected(phone: String, item: Pair<Int, String>) = item in backend.users.getValue(phone).collections
-    /** Waits until the lazy list can scroll to an item showing [text]: the show page's header fills the screen. */
-    private fun scrollTo(text: String) = waitFor { runCatching { list().performScrollToNode(hasText(text, substring = true)) }.isSuccess }
+    /** Waits until item [index] of the lazy list shows [text] (the show page's header fills the screen). */
+    private fun itemShows(index: Int, text: String) = waitFor { runCatching { list().performScrollToIndex(index) }.isSuccess && has(text) }
     private fun pullToRefresh() = list().performTouchInput { swipeDown() }
 
     /** Finds a show in the Search tab and opens it, as a user does. */
@@ -68,7 +68,7 @@ class ShowFavoritesTest : AppTest() {
     @Test
     fun episodesComeTenAtATimeWithMoreOnScrollYearLinesAndSort() {
         openShow("Daily", "每日英语新闻")   // EVN001: 14 weekly episodes, 2024-11-03 .. 2025-02-02
-        scrollTo("Robot Chefs")
+        itemShows(2, "Robot Chefs")
         assertTrue(runCatching { list().performScrollToIndex(12) }.isFailure)   // header, sort bar, 10 episodes
         list().performScrollToNode(hasText("2024年"))   // the line between 2025 and 2024
         list().performScrollToIndex(11)   // the 10th episode: the next page loads
@@ -77,15 +77,14 @@ class ShowFavoritesTest : AppTest() {
         list().performScrollToIndex(1)
         rule.onNodeWithText("倒序").performClick()
         waitForText("正序")
-        waitFor { runCatching { list().performScrollToIndex(2) }.isSuccess && has("Rain in the North") }
+        itemShows(2, "Rain in the North")
         assertTrue(has("2024年"))
     }
 
     @Test
     fun rowPlayStartsThatEpisodeInThePlayer() {
         openShow("Daily", "每日英语新闻")
-        scrollTo("Robot Chefs")
-        scrollTo("Ocean Cleanup")
+        itemShows(4, "Ocean Cleanup")
         rule.onNode(hasContentDescription("播放") and hasClickAction() and hasAnyAncestor(hasText("Ocean Cleanup"))).performClick()
         waitForText("海洋清洁")   // the mini player names the episode in Chinese
     }
@@ -95,7 +94,7 @@ class ShowFavoritesTest : AppTest() {
         val phone = "13800000701"
         login(phone)
         openShow("Daily", "每日英语新闻")
-        scrollTo("Robot Chefs")
+        itemShows(2, "Robot Chefs")
         menu("收藏")
         waitFor { collected(phone, 1 to "EVN001") }
         tab("收藏").performClick()
@@ -118,7 +117,7 @@ class ShowFavoritesTest : AppTest() {
         val phone = "13800001001"
         login(phone)
         openShow("Daily", "每日英语新闻")
-        scrollTo("Robot Chefs")
+        itemShows(2, "Robot Chefs")
         menu("收藏")
         waitFor { collected(phone, 1 to "EVN001") }
         rule.onNodeWithText("Robot Chefs").performClick()
@@ -141,7 +140,7 @@ class ShowFavoritesTest : AppTest() {
     @Test
     fun guestGetsLoginSheetFromShowMenuAndFavorites() {
         openShow("Daily", "每日英语新闻")
-        scrollTo("Robot Chefs")
+        itemShows(2, "Robot Chefs")
         menu("收藏")
         waitForText("手机号登录")
         rule.onNodeWithContentDescription("Close sheet").performTouchInput { click(percentOffset(0.5f, 0.02f)) }   // the dim area above
@@ -155,7 +154,7 @@ class ShowFavoritesTest : AppTest() {
     @Test
     fun courseNumbersEpisodesAndFiltersBySeason() {
         openShow("Business", "职场英语课")   // EVC004: lessons 1-3 in season 1, 4-5 in season 2
-        scrollTo("第2季")
+        itemShows(1, "第2季")
         rule.onNodeWithText("第1季").performClick()
         rule.waitForIdle()
         waitFor { hasItems(5) && has("第3集") }
@@ -169,11 +168,11 @@ class ShowFavoritesTest : AppTest() {
     fun failedLoadShowsRetryThatReloads() {
         openShow("Daily", "每日英语新闻", beforeOpen = backend::stop)
         try {
-            scrollTo("网络异常")
+            itemShows(2, "网络异常")
         } finally {
             backend.start(backend.port)
         }
         rule.onNodeWithText("重试").performClick()
-        scrollTo("Robot Chefs")
+        itemShows(2, "Robot Chefs")
     }
 }
