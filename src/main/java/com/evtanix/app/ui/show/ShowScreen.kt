@@ -92,11 +92,12 @@ fun ShowScreen(
         }
     }
 
-    // Asks for the next page when the last visible item is within three of the end.
+    // Asks for the next page when the last visible item is within three of the end. The layout of
+    // header, sort bar and spinner can still stand when the first page has come: it pages nothing.
     val listState = rememberLazyListState()
     LaunchedEffect(listState) {
         snapshotFlow { listState.layoutInfo.let { it.totalItemsCount to (it.visibleItemsInfo.lastOrNull()?.index ?: 0) } }
-            .collect { (total, last) -> if (last >= total - 3) viewModel.loadMore() }
+            .collect { (total, last) -> if (total > 3 && last >= total - 3) viewModel.loadMore() }
     }
 
     Scaffold(
