@@ -1,6 +1,5 @@
 package com.evtanix.app
 
-import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasClickAction
@@ -24,22 +23,6 @@ import org.junit.Test
 
 /** Issues 7 and 10: the show page (episodes, sort, play, collect) and Favorites. */
 class ShowFavoritesTest : AppTest() {
-    @get:org.junit.Rule val dumpOnFail = object : org.junit.rules.TestWatcher() {
-        override fun failed(e: Throwable?, d: org.junit.runner.Description?) { runCatching { dump("FAIL ${d?.methodName}") }.onFailure { println("== dump failed $it") } }
-    }
-    fun dump(tag: String) {
-        val texts = mutableListOf<String>()
-        rule.onAllNodes(androidx.compose.ui.test.isRoot(), useUnmergedTree = true).fetchSemanticsNodes().forEach { root ->
-            fun walk(n: androidx.compose.ui.semantics.SemanticsNode) {
-                n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.Text)?.forEach { texts += it.text }
-                n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.ContentDescription)?.forEach { texts += "cd:" + it }
-                n.config.getOrNull(androidx.compose.ui.semantics.SemanticsProperties.EditableText)?.let { texts += "edit:" + it.text }
-                n.children.forEach(::walk)
-            }
-            walk(root)
-        }
-        println("== $tag: $texts")
-    }
     private fun has(text: String) = rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun list() = rule.onNode(hasScrollToIndexAction())
     /** True when the lazy list holds exactly [n] items (show page: header and sort bar included). */
@@ -53,6 +36,8 @@ class ShowFavoritesTest : AppTest() {
     private fun collected(phone: String, item: Pair<Int, String>) = item in backend.users.getValue(phone).collections
     /** Waits until item [index] of the lazy list shows [text] (the show page's header fills the screen). */
     private fun itemShows(index: Int, text: String) = waitFor { runCatching { list().performScrollToIndex(index) }.isSuccess && has(text) }
+    private fun episodePageShows(name: String) =
+        waitFor { has(name) && rule.onAllNodes(hasContentDescription("返回")).fetchSemanticsNodes().isNotEmpty() }
     private fun pullToRefresh() = list().performTouchInput { swipeDown() }
 
     /** Finds a show in the Search tab and opens it, as a user does. */
@@ -85,8 +70,10 @@ class ShowFavoritesTest : AppTest() {
     fun rowPlayStartsThatEpisodeInThePlayer() {
         openShow("Daily", "每日英语新闻")
         itemShows(4, "Ocean Cleanup")
-        rule.onNode(hasContentDescription("播放") and hasClickAction() and hasAnyAncestor(hasText("Ocean Cleanup"))).performClick()
-        waitForText("海洋清洁")   // the mini player names the episode in Chinese
+        val rowPlay = hasContentDescription("播放") and hasAnyAncestor(hasText("Ocean Cleanup"))
+        rule.onNode(rowPlay).performClick()
+        // The mini player names the episode in Chinese; the row turns to loading or pause.
+        waitFor { has("海洋清洁") && rule.onAllNodes(rowPlay).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -121,7 +108,7 @@ class ShowFavoritesTest : AppTest() {
         menu("收藏")
         waitFor { collected(phone, 1 to "EVN001") }
         rule.onNodeWithText("Robot Chefs").performClick()
-        waitForText("机器人厨师")
+        episodePageShows("机器人厨师")
         menu("收藏")
         waitFor { collected(phone, 2 to "EVN001-14") }
         tab("收藏").performClick()
@@ -130,7 +117,7 @@ class ShowFavoritesTest : AppTest() {
         rule.onNodeWithText("单集").performClick()
         waitForText("Robot Chefs")
         rule.onNodeWithText("Robot Chefs").performClick()
-        waitForText("机器人厨师")
+        episodePageShows("机器人厨师")
         tab("收藏").performClick()
         rule.onNodeWithText("节目").performClick()
         rule.onNodeWithText("Daily English News").performClick()
