@@ -46,7 +46,9 @@ class EpisodePdfTest : AppTest() {
 
     private fun menu(item: String) {
         rule.onNodeWithContentDescription("更多").performClick()
-        rule.onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()   // not the 收藏 tab
+        val node = hasText(item) and hasAnyAncestor(isPopup())   // not the 收藏 tab
+        waitFor { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }   // the label follows the backend's answer
+        rule.onNode(node).performClick()
     }
 
     private fun loginMember(phone: String) {

@@ -172,7 +172,8 @@ class PlayerTest : AppTest() {
         rule.activityRule.scenario.recreate()
         waitForText(title)
         hold()
-        rule.onNode(hasScrollToIndexAction() and keyIsDefined(VerticalScrollAxisRange)).performScrollToNode(hasText("最近播放"))
+        val home = hasScrollToIndexAction() and keyIsDefined(VerticalScrollAxisRange)   // shows once the sections load
+        waitFor { runCatching { rule.onNode(home).performScrollToNode(hasText("最近播放")) }.isSuccess }
         waitForText("Robot Chefs")
         mini("播放").performClick()   // no media loaded: plays from the saved state
         runUntil { state.isPlaying && state.currentEpisode?.uniqueKey == "EVN001-14" }
