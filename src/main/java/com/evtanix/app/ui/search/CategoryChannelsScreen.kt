@@ -1,24 +1,11 @@
 package com.evtanix.app.ui.search
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.grid.GridCells
 import androidx.compose.foundation.lazy.grid.GridItemSpan
-import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
-import androidx.compose.foundation.lazy.grid.items
 import androidx.compose.foundation.lazy.grid.rememberLazyGridState
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
-import androidx.compose.material3.Scaffold
-import androidx.compose.material3.Text
-import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -31,8 +18,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evtanix.app.data.model.Category
 import com.evtanix.app.data.model.PodcastShow
-import com.evtanix.app.ui.components.NetworkErrorView
-import com.evtanix.app.ui.components.PodcastSimpleCard
+import com.evtanix.app.ui.components.ShowGridScaffold
 
 /**
  * 分类频道列表：网格展示分类下的节目，滚动到底部附近时加载下一页
@@ -61,55 +47,21 @@ fun CategoryChannelsScreen(
         if (nearEnd && uiState.hasMore && uiState.error == null) viewModel.loadMore()
     }
 
-    Scaffold(
-        topBar = {
-            TopAppBar(
-                title = { Text(category.chineseName) },
-                navigationIcon = {
-                    IconButton(onClick = onNavigateBack) {
-                        Icon(Icons.Default.ArrowBack, contentDescription = "返回")
-                    }
-                }
-            )
-        }
-    ) { paddingValues ->
-        when {
-            uiState.isLoading -> {
-                Box(
-                    modifier = Modifier.fillMaxSize().padding(paddingValues),
-                    contentAlignment = Alignment.Center
-                ) {
+    ShowGridScaffold(
+        title = category.chineseName,
+        shows = uiState.channels,
+        isLoading = uiState.isLoading,
+        hasError = uiState.error != null,
+        onRetry = { viewModel.retry() },
+        onNavigateToShow = onNavigateToShow,
+        onNavigateBack = onNavigateBack,
+        gridState = gridState
+    ) {
+        // Footer spinner while the next page is on its way.
+        if (uiState.hasMore && uiState.channels.isNotEmpty()) {
+            item(span = { GridItemSpan(maxLineSpan) }) {
+                Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
                     CircularProgressIndicator()
-                }
-            }
-
-            uiState.error != null -> {
-                NetworkErrorView(
-                    onRetry = { viewModel.retry() },
-                    modifier = Modifier.padding(paddingValues)
-                )
-            }
-
-            else -> {
-                LazyVerticalGrid(
-                    columns = GridCells.FixedSize(140.dp),
-                    state = gridState,
-                    modifier = Modifier.fillMaxSize().padding(paddingValues),
-                    contentPadding = PaddingValues(16.dp),
-                    horizontalArrangement = Arrangement.spacedBy(12.dp, Alignment.CenterHorizontally),
-                    verticalArrangement = Arrangement.spacedBy(8.dp)
-                ) {
-                    items(uiState.channels, key = { it.id }) { show ->
-                        PodcastSimpleCard(show = show, onClick = { onNavigateToShow(show) })
-                    }
-                    // Footer spinner while the next page is on its way.
-                    if (uiState.hasMore && uiState.channels.isNotEmpty()) {
-                        item(span = { GridItemSpan(maxLineSpan) }) {
-                            Box(Modifier.fillMaxWidth().padding(16.dp), contentAlignment = Alignment.Center) {
-                                CircularProgressIndicator()
-                            }
-                        }
-                    }
                 }
             }
         }
