@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * 首页 ViewModel：从 HomeRepository 加载分区。
+ * Home (首页) view model: loads the sections from HomeRepository.
  */
 class HomeViewModel : ViewModel() {
     private val repository = HomeRepository()

@@ -43,8 +43,8 @@ internal fun yuan(cents: Int): String =
     if (cents % 100 == 0) "¥${cents / 100}" else "¥%.2f".format(cents / 100.0)
 
 /**
- * 付费墙：会员权益、套餐选择与购买。
- * 购买需登录（否则弹出登录）；下单后取 H5 支付页，经 onOpenUrl 打开。
+ * Paywall: the member rights, the plan choice and the purchase.
+ * Buying needs a login (else the login sheet opens); the order's H5 payment page opens through onOpenUrl.
  */
 @Composable
 fun PaywallScreen(

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 import com.evtanix.app.data.api.MemberDto
 
 /**
- * 会员中心：会员状态与有效期，开通/续费入口，购买记录入口。
+ * Member centre (会员中心): membership state and end date, the subscribe/renew entry and the purchase history entry.
  */
 @Composable
 internal fun MemberCenterOverlay(

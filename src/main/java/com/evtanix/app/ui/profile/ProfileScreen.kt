@@ -52,7 +52,8 @@ internal fun formatDate(millis: Double?, pattern: String = "yyyy-MM-dd"): String
     millis?.let { SimpleDateFormat(pattern, Locale.getDefault()).format(Date(it.toLong())) } ?: "--"
 
 /**
- * 我的：登录入口、账号与会员状态、会员中心、购买记录、协议与关于、退出登录与注销账号。
+ * Profile (我的): login entry, account and membership state, member centre, purchase history, agreements and
+ * about, logout and account deletion.
  */
 @Composable
 fun ProfileScreen(

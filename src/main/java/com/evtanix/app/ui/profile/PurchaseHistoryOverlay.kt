@@ -25,7 +25,8 @@ import com.evtanix.app.ui.components.NetworkErrorView
 import com.evtanix.app.ui.paywall.yuan
 
 /**
- * 购买记录：商品、金额、下单时间、订单号与状态，含加载、空与出错状态。
+ * Purchase history (购买记录): product, amount, order time, order number and state, with loading, empty and error
+ * states.
  */
 @Composable
 internal fun PurchaseHistoryOverlay(onClose: () -> Unit) {

@@ -21,7 +21,7 @@ import com.evtanix.app.data.model.PodcastShow
 import com.evtanix.app.ui.components.ShowGridScaffold
 
 /**
- * 分类频道列表：网格展示分类下的节目，滚动到底部附近时加载下一页
+ * A category's channels in a grid; the next page loads when the list nears its end.
  */
 @Composable
 fun CategoryChannelsScreen(

@@ -43,7 +43,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 
 /**
- * 搜索页：顶部搜索栏（展开后显示搜索结果），下方为分类网格
+ * Search tab: the search bar on top (expanded, it shows the results), the category grid below.
  */
 @Composable
 fun SearchScreen(

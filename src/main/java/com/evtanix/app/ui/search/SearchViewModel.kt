@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * 搜索页 ViewModel：加载分类，按关键词搜索节目
+ * Search view model: loads the categories and searches shows by keyword.
  */
 class SearchViewModel : ViewModel() {
     private val api = NetworkClient.apiService

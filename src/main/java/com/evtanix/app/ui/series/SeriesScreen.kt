@@ -9,7 +9,7 @@ import com.evtanix.app.data.model.PodcastShow
 import com.evtanix.app.ui.components.ShowGridScaffold
 
 /**
- * 系列页：首页分区"查看全部"打开，以网格展示系列下的节目
+ * Series page, opened by a home section's "查看全部": the series' shows in a grid.
  */
 @Composable
 fun SeriesScreen(

@@ -2,7 +2,7 @@ package com.evtanix.app.ui.series
 
 import com.evtanix.app.data.model.PodcastShow
 
-/** 系列页面状态 */
+/** State of the series page. */
 data class SeriesUiState(
     val isLoading: Boolean = true,
     val shows: List<PodcastShow> = emptyList(),

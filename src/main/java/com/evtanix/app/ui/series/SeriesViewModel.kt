@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
 /**
- * 系列节目列表 ViewModel
+ * Series page view model: the shows of one series.
  */
 class SeriesViewModel : ViewModel() {
     private val repository = SeriesRepository()
