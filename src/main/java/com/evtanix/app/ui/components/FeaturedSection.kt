@@ -56,26 +56,7 @@ fun FeaturedSection(
     modifier: Modifier = Modifier
 ) {
     Column(modifier = modifier) {
-        // Section header: Text ❯
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .clickable(enabled = onMoreClick != null, onClick = { onMoreClick?.invoke() })
-                .padding(start = 16.dp, end = 16.dp, top = 24.dp, bottom = 12.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = section.title,
-                style = MaterialTheme.typography.titleLarge,
-                fontWeight = FontWeight.Bold
-            )
-            Icon(
-                Icons.Filled.KeyboardArrowRight,
-                contentDescription = "查看全部",
-                tint = MaterialTheme.colorScheme.onSurfaceVariant
-            )
-        }
+        SectionHeader(section.title, onMoreClick)
 
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),
@@ -98,6 +79,30 @@ fun FeaturedSection(
                 )
             }
         }
+    }
+}
+
+/** Section header: Text ❯. A null onMoreClick leaves it not clickable. */
+@Composable
+internal fun SectionHeader(title: String, onMoreClick: (() -> Unit)?) {
+    Row(
+        modifier = Modifier
+            .fillMaxWidth()
+            .clickable(enabled = onMoreClick != null, onClick = { onMoreClick?.invoke() })
+            .padding(start = 16.dp, end = 16.dp, top = 24.dp, bottom = 12.dp),
+        horizontalArrangement = Arrangement.SpaceBetween,
+        verticalAlignment = Alignment.CenterVertically
+    ) {
+        Text(
+            text = title,
+            style = MaterialTheme.typography.titleLarge,
+            fontWeight = FontWeight.Bold
+        )
+        Icon(
+            Icons.Filled.KeyboardArrowRight,
+            contentDescription = "查看全部",
+            tint = MaterialTheme.colorScheme.onSurfaceVariant
+        )
     }
 }
 
@@ -194,7 +199,7 @@ private fun FeaturedCard(
 
             // Play button
             PlayButton(
-                text = if (isPlaying) "暂停" else if (isActive) "继续播放" else "播放",
+                text = playButtonText(isPlaying, isActive),
                 onClick = onPlayClick,
                 modifier = Modifier.fillMaxWidth(),
                 style = PlayButtonStyle.OVERLAY,

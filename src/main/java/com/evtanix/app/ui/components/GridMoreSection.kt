@@ -80,7 +80,7 @@ fun GridMoreSection(
                             modifier = Modifier.padding(vertical = 6.dp)
                         )
                         PlayButton(
-                            text = if (isThisPlaying) "暂停" else if (isActive) "继续播放" else "播放",
+                            text = playButtonText(isThisPlaying, isActive),
                             onClick = { onPlayClick(show) },
                             modifier = Modifier.fillMaxWidth(),
                             style = PlayButtonStyle.STANDARD,

@@ -39,8 +39,9 @@ import com.evtanix.app.data.auth.UserManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-private const val USER_AGREEMENT_URL = "https://www.appsite.example/agreement"
-private const val PRIVACY_POLICY_URL = "https://www.appsite.example/privacy"
+/** The agreement pages, opened from the login sheet and from 我的. */
+internal const val USER_AGREEMENT_URL = "https://www.appsite.example/agreement"
+internal const val PRIVACY_POLICY_URL = "https://www.appsite.example/privacy"
 
 /**
  * SMS-code login sheet. The fields are kept as state objects because LoginClickAction and

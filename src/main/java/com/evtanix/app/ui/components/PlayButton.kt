@@ -24,6 +24,13 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
 /**
+ * Label of a show's or episode's play button: "暂停" while it plays, "继续播放" while it is the
+ * player's current item but paused, else "播放". isPlaying is checked first.
+ */
+fun playButtonText(isPlaying: Boolean, isActive: Boolean): String =
+    if (isPlaying) "暂停" else if (isActive) "继续播放" else "播放"
+
+/**
  * Stateless: the caller supplies the label and the active and loading flags, and the icon is
  * derived from the label.
  */

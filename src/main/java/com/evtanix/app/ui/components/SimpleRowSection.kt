@@ -1,23 +1,14 @@
 package com.evtanix.app.ui.components
 
-import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.items
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.KeyboardArrowRight
-import androidx.compose.material3.Icon
-import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.evtanix.app.data.model.HomeSection
 import com.evtanix.app.data.model.PodcastShow
@@ -33,26 +24,7 @@ fun SimpleRowSection(
     modifier: Modifier = Modifier
 ) {
     Column(modifier = modifier) {
-        // Section header: Text ❯
-        Row(
-            modifier = Modifier
-                .fillMaxWidth()
-                .clickable(onClick = onMoreClick)
-                .padding(start = 16.dp, end = 16.dp, top = 24.dp, bottom = 12.dp),
-            horizontalArrangement = Arrangement.SpaceBetween,
-            verticalAlignment = Alignment.CenterVertically
-        ) {
-            Text(
-                text = section.title,
-                style = MaterialTheme.typography.titleLarge,
-                fontWeight = FontWeight.Bold
-            )
-            Icon(
-                Icons.Filled.KeyboardArrowRight,
-                contentDescription = "查看全部",
-                tint = MaterialTheme.colorScheme.onSurfaceVariant
-            )
-        }
+        SectionHeader(section.title, onMoreClick)
 
         LazyRow(
             contentPadding = PaddingValues(horizontal = 16.dp),

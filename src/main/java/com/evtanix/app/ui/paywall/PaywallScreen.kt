@@ -36,6 +36,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import com.evtanix.app.data.api.NetworkClient
 import com.evtanix.app.data.auth.UserManager
 import com.evtanix.app.ui.components.LoginBottomSheet
+import com.evtanix.app.ui.favorites.OpenUrlFromLoginSheet
 import kotlinx.coroutines.launch
 
 /** Formats cents as yuan, e.g. 1800 -> "¥18", 1990 -> "¥19.90". */
@@ -44,7 +45,8 @@ internal fun yuan(cents: Int): String =
 
 /**
  * Paywall: the member rights, the plan choice and the purchase.
- * Buying needs a login (else the login sheet opens); the order's H5 payment page opens through onOpenUrl.
+ * Buying needs a login (else the login sheet opens); the order's H5 payment page opens
+ * through onOpenUrl.
  */
 @Composable
 fun PaywallScreen(
@@ -59,7 +61,7 @@ fun PaywallScreen(
     val isLoggedIn by UserManager.isLoggedIn.collectAsState()
     var selectedId by remember { mutableStateOf<String?>(null) }
     var paying by remember { mutableStateOf(false) }
-    var showLogin by remember { mutableStateOf(false) }
+    val showLogin = remember { mutableStateOf(false) }
     val loginSheetState = rememberModalBottomSheetState(skipPartiallyExpanded = true)
     val scope = rememberCoroutineScope()
     val context = LocalContext.current
@@ -99,7 +101,7 @@ fun PaywallScreen(
                 onClick = {
                     val plan = selected ?: return@Button
                     if (!isLoggedIn) {
-                        showLogin = true
+                        showLogin.value = true
                         return@Button
                     }
                     paying = true
@@ -122,18 +124,12 @@ fun PaywallScreen(
         }
     }
 
-    if (showLogin) {
+    if (showLogin.value) {
         LoginBottomSheet(
             sheetState = loginSheetState,
-            onDismiss = { showLogin = false },
-            onLoginSuccess = { showLogin = false },
-            onOpenUrl = { url, title ->
-                scope.launch {
-                    loginSheetState.hide()
-                    showLogin = false
-                    onOpenUrl(url, title)
-                }
-            },
+            onDismiss = { showLogin.value = false },
+            onLoginSuccess = { showLogin.value = false },
+            onOpenUrl = OpenUrlFromLoginSheet(scope, loginSheetState, onOpenUrl, showLogin),
         )
     }
 }

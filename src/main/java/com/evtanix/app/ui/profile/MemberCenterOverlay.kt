@@ -18,7 +18,8 @@ import androidx.compose.ui.unit.dp
 import com.evtanix.app.data.api.MemberDto
 
 /**
- * Member centre (会员中心): membership state and end date, the subscribe/renew entry and the purchase history entry.
+ * Member centre (会员中心): membership state and end date, the subscribe/renew entry and the
+ * purchase history entry.
  */
 @Composable
 internal fun MemberCenterOverlay(

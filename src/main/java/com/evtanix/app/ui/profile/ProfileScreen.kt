@@ -38,22 +38,21 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.evtanix.app.data.auth.UserManager
 import com.evtanix.app.ui.components.LoginBottomSheet
+import com.evtanix.app.ui.components.PRIVACY_POLICY_URL
+import com.evtanix.app.ui.components.USER_AGREEMENT_URL
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-private const val USER_AGREEMENT_URL = "https://www.appsite.example/agreement"
-private const val PRIVACY_URL = "https://www.appsite.example/privacy"
-
 /** Formats epoch milliseconds as a date, e.g. "2025-01-31"; null gives "--". */
 internal fun formatDate(millis: Double?, pattern: String = "yyyy-MM-dd"): String =
     millis?.let { SimpleDateFormat(pattern, Locale.getDefault()).format(Date(it.toLong())) } ?: "--"
 
 /**
- * Profile (我的): login entry, account and membership state, member centre, purchase history, agreements and
- * about, logout and account deletion.
+ * Profile (我的): login entry, account and membership state, member centre, purchase
+ * history, agreements and about, logout and account deletion.
  */
 @Composable
 fun ProfileScreen(
@@ -124,7 +123,7 @@ fun ProfileScreen(
                 ProfileRow("购买记录", ShowPurchaseHistoryAction(showPurchaseHistory))
             }
             ProfileRow("用户协议") { onNavigateToWebView(USER_AGREEMENT_URL, "用户协议") }
-            ProfileRow("隐私政策") { onNavigateToWebView(PRIVACY_URL, "隐私政策") }
+            ProfileRow("隐私政策") { onNavigateToWebView(PRIVACY_POLICY_URL, "隐私政策") }
             ProfileRow("关于我们", onNavigateToAbout)
             if (isLoggedIn) {
                 ProfileRow("退出登录", ShowLogoutDialogAction(showLogoutDialog))

@@ -25,8 +25,8 @@ import com.evtanix.app.ui.components.NetworkErrorView
 import com.evtanix.app.ui.paywall.yuan
 
 /**
- * Purchase history (购买记录): product, amount, order time, order number and state, with loading, empty and error
- * states.
+ * Purchase history (购买记录): product, amount, order time, order number and state, with
+ * loading, empty and error states.
  */
 @Composable
 internal fun PurchaseHistoryOverlay(onClose: () -> Unit) {

@@ -34,6 +34,7 @@ import coil.request.ImageRequest
 import com.evtanix.app.data.model.PodcastShow
 import com.evtanix.app.ui.components.PlayButton
 import com.evtanix.app.ui.components.PlayButtonStyle
+import com.evtanix.app.ui.components.playButtonText
 
 /**
  * Show page header on its blurred cover: cover, names, author, a clipped description that opens
@@ -92,7 +93,7 @@ internal fun ShowHeader(
                 )
             }
             PlayButton(
-                text = if (isLatestPlaying) "暂停" else if (isLatestActive) "继续播放" else "播放",
+                text = playButtonText(isLatestPlaying, isLatestActive),
                 onClick = onPlayClick,
                 modifier = Modifier.fillMaxWidth(),
                 style = PlayButtonStyle.OVERLAY,
