@@ -2,7 +2,11 @@ package com.evtanix.app
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteractionsProvider
+import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isPopup
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
@@ -54,6 +58,14 @@ abstract class AppTest {
     /** Waits until [text] shows (substring). */
     fun waitForText(text: String, timeoutMs: Long = 10_000, provider: SemanticsNodeInteractionsProvider = rule) =
         waitFor(timeoutMs) { provider.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Opens the top bar's "更多" menu and taps [item] once it shows (its label may follow a backend answer). */
+    fun menu(item: String) {
+        rule.onNodeWithContentDescription("更多").performClick()
+        val node = hasText(item) and hasAnyAncestor(isPopup())   // not the 收藏 tab
+        waitFor { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNode(node).performClick()
+    }
 
     /** Logs [phone] in through UserManager with the code the stand-in issued, as the login sheet does. */
     fun login(phone: String = "13812345678") = runBlocking {

@@ -1,13 +1,10 @@
 package com.evtanix.app
 
-import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isPopup
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -43,13 +40,6 @@ class EpisodePdfTest : AppTest() {
     /** Only the episode page draws a cover described by the episode's name (a restored mini player names it in Chinese). */
     private fun waitForCover(name: String) =
         waitFor(10_000) { rule.onAllNodesWithContentDescription(name).fetchSemanticsNodes().isNotEmpty() }
-
-    private fun menu(item: String) {
-        rule.onNodeWithContentDescription("更多").performClick()
-        val node = hasText(item) and hasAnyAncestor(isPopup())   // not the 收藏 tab
-        waitFor { rule.onAllNodes(node).fetchSemanticsNodes().isNotEmpty() }   // the label follows the backend's answer
-        rule.onNode(node).performClick()
-    }
 
     private fun loginMember(phone: String) {
         login(phone)

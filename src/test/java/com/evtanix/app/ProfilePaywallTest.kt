@@ -21,27 +21,22 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.shadows.ShadowLooper
 import java.net.InetSocketAddress
-import java.util.concurrent.TimeUnit
 
 /** Issues 12 and 13: 我的 (account, history, logout, delete) and the paywall with its payment check. */
 class ProfilePaywallTest : AppTest() {
     private fun openProfile() {
-        seen("首页")
+        waitForText("首页")
         rule.onNode(hasText("我的") and isSelectable()).performClick()
     }
-    /** Waits for [cond] while the main looper's clock moves on (effects delay on Dispatchers.Main). */
-    private fun until(cond: () -> Boolean) = rule.waitUntil(10_000) { ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); cond() }
-    private fun seen(text: String) = until { rule.onAllNodes(hasText(text, substring = true), useUnmergedTree = true).fetchSemanticsNodes().isNotEmpty() }
     private fun tap(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
     /** Opens the paywall from 我的 and taps the buy button once the stand-in's plans have loaded. */
     private fun buy(plan: String, button: String) {
         rule.onNodeWithText("立即开通").performScrollTo().performClick()
-        seen("季度会员")
+        waitForText("季度会员")
         tap(plan)
-        until { rule.onAllNodes(hasText(button) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
+        waitFor { rule.onAllNodes(hasText(button) and isEnabled()).fetchSemanticsNodes().isNotEmpty() }
         tap(button)
     }
 
@@ -50,15 +45,15 @@ class ProfilePaywallTest : AppTest() {
         val phone = "13812345678"
         openProfile()
         rule.onNodeWithText("登录 / 注册").performClick()
-        seen("获取验证码")
+        waitForText("获取验证码")
         rule.onNodeWithText("手机号").performTextInput(phone)
         rule.onNodeWithText("获取验证码").performClick()
-        until { backend.smsCodes[phone] != null }
+        waitFor { backend.smsCodes[phone] != null }
         rule.onNodeWithText("验证码").performTextInput(backend.smsCodes.getValue(phone))
         rule.onNode(isToggleable()).performClick()
         rule.onAllNodesWithText("登录 / 注册").onLast().performClick()   // the sheet's button
-        seen("138****5678")
-        seen("普通用户")
+        waitForText("138****5678")
+        waitForText("普通用户")
     }
 
     @Test
@@ -67,7 +62,7 @@ class ProfilePaywallTest : AppTest() {
         val orders = runBlocking { listOf("month", "year").map { NetworkClient.apiService.createOrder(it).orderNum } }
         openProfile()
         tap("购买记录")
-        for (text in orders + listOf("月度会员", "¥18", "年度会员", "¥168", "未支付")) seen(text)
+        for (text in orders + listOf("月度会员", "¥18", "年度会员", "¥168", "未支付")) waitForText(text)
     }
 
     @Test
@@ -75,15 +70,15 @@ class ProfilePaywallTest : AppTest() {
         val phone = "13900000003"
         login(phone)
         openProfile()
-        seen("139****0003")
+        waitForText("139****0003")
         tap("退出登录"); rule.onNodeWithText("取消").performClick()
         tap("注销账号"); rule.onNodeWithText("取消").performClick()
         rule.waitForIdle()
         assertTrue(UserManager.isLoggedIn.value)
         assertTrue(backend.tokens.values.any { it.phone == phone })
         tap("退出登录"); rule.onNodeWithText("退出").performClick()
-        seen("登录 / 注册")
-        until { backend.tokens.values.none { it.phone == phone } }   // the server logout ran
+        waitForText("登录 / 注册")
+        waitFor { backend.tokens.values.none { it.phone == phone } }   // the server logout ran
         assertNotNull(backend.users[phone])
     }
 
@@ -93,16 +88,16 @@ class ProfilePaywallTest : AppTest() {
         login(phone)
         openProfile()
         tap("注销账号"); rule.onNodeWithText("确定注销").performClick()
-        until { backend.users[phone] == null }
-        seen("登录 / 注册")
+        waitFor { backend.users[phone] == null }
+        waitForText("登录 / 注册")
     }
 
     @Test
     fun guestSeesTheBackendsPlansAndBuyingAsksForLogin() {
         openProfile()
         buy("月度会员", "立即开通 ¥18")
-        seen("手机号登录")
-        for (text in listOf("¥45", "省 ¥9", "年度会员", "¥168", "省 ¥48")) seen(text)
+        waitForText("手机号登录")
+        for (text in listOf("¥45", "省 ¥9", "年度会员", "¥168", "省 ¥48")) waitForText(text)
     }
 
     @Test
@@ -111,9 +106,9 @@ class ProfilePaywallTest : AppTest() {
         login(phone)
         openProfile()
         buy("季度会员", "立即开通 ¥45")
-        until { backend.users.getValue(phone).orders.isNotEmpty() }
+        waitFor { backend.users.getValue(phone).orders.isNotEmpty() }
         assertEquals(4500, backend.users.getValue(phone).orders.single().amount)
-        until { rule.onAllNodes(hasText("支付")).fetchSemanticsNodes().isNotEmpty() }   // the web view's top bar
+        waitFor { rule.onAllNodes(hasText("支付")).fetchSemanticsNodes().isNotEmpty() }   // the web view's top bar
     }
 
     @Test
@@ -121,13 +116,13 @@ class ProfilePaywallTest : AppTest() {
         val phone = "13900000006"
         login(phone)
         openProfile()
-        seen("普通用户")
+        waitForText("普通用户")
         backend.users.getValue(phone).memberEnd = System.currentTimeMillis() + 86_400_000   // only a test makes a member
         UserManager.isPendingPaymentCheck = true
         rule.activityRule.scenario.moveToState(Lifecycle.State.STARTED)
         rule.activityRule.scenario.moveToState(Lifecycle.State.RESUMED)
-        seen("VIP 会员")
-        seen("有效期至")
+        waitForText("VIP 会员")
+        waitForText("有效期至")
         assertFalse(UserManager.isPendingPaymentCheck)
     }
 
@@ -148,7 +143,7 @@ class ProfilePaywallTest : AppTest() {
         fun badges(json: String?): List<String> {
             products = json
             val vm = PaywallViewModel()
-            until { !vm.isLoading.value }
+            waitFor { !vm.isLoading.value }
             return vm.plans.value.map { "${it.name}:${it.badgeText}" }
         }
         fun p(id: String, name: String, price: Int, badge: String? = null) =

@@ -29,10 +29,6 @@ class ShowFavoritesTest : AppTest() {
     private fun hasItems(n: Int) =
         runCatching { list().performScrollToIndex(n - 1) }.isSuccess && runCatching { list().performScrollToIndex(n) }.isFailure
     private fun tab(label: String) = rule.onNode(hasText(label) and hasClickAction() and !hasAnyAncestor(isPopup()))
-    private fun menu(item: String) {
-        rule.onNodeWithContentDescription("更多").performClick()
-        rule.onNode(hasText(item) and hasAnyAncestor(isPopup())).performClick()
-    }
     private fun collected(phone: String, item: Pair<Int, String>) = item in backend.users.getValue(phone).collections
     /** Waits until item [index] of the lazy list shows [text] (the show page's header fills the screen). */
     private fun itemShows(index: Int, text: String) = waitFor { runCatching { list().performScrollToIndex(index) }.isSuccess && has(text) }
@@ -90,9 +86,7 @@ class ShowFavoritesTest : AppTest() {
         rule.onNodeWithText("Daily English News").performClick()
         waitForText("Short daily news")
         // A fresh page reads the collected state from the server.
-        rule.onNodeWithContentDescription("更多").performClick()
-        waitForText("取消收藏")
-        rule.onNode(hasText("取消收藏") and hasAnyAncestor(isPopup())).performClick()
+        menu("取消收藏")
         waitFor { !collected(phone, 1 to "EVN001") }
         tab("收藏").performClick()
         pullToRefresh()
