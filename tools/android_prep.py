@@ -10,11 +10,11 @@ os.chdir(root)
 FWRES = '/usr/share/android-framework-res/framework-res.apk'
 aar, out = 'build/aar', 'build/android'
 files = aar + '/files'
-deps = [l.split(':') for l in open('tools/android-deps.txt').read().split('\n') if l and not l.startswith('#')]
+spec = open('tools/android-deps.txt').read()
+deps = [l.split(':') for l in spec.split('\n') if l and not l.startswith('#')]
 
 # 1. download (only when the list changed): a throwaway pom naming each library with no transitive resolution,
 #    since AAR POMs name their AAR dependencies as jars
-spec = open('tools/android-deps.txt').read()
 if not os.path.exists(files + '/.deps') or open(files + '/.deps').read() != spec:
     shutil.rmtree(aar, ignore_errors=True)
     os.makedirs(files)
