@@ -1,14 +1,21 @@
 package com.evtanix.app
 
+import android.content.ContentUris
+import android.content.Intent
+import android.net.Uri
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeLeft
+import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.evtanix.app.data.auth.UserManager
 import com.evtanix.app.ui.player.PlayerViewModel
@@ -17,6 +24,8 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 
 /** Episode page (issue 8) and PDF viewer (issue 14), reached as a user does: Home → show → episode row. */
@@ -99,18 +108,38 @@ class EpisodePdfTest : AppTest() {
         waitForText("开通会员")
     }
 
-    /** PdfRenderer cannot open a file under Robolectric, so the page ends in its error state after the download. */
+    /** Downloaded into the cache, paged through the renderer stand-in, saved to Downloads and shared through the FileProvider. */
     @Test
-    fun memberPdfDownloadsFromStandInIntoCache() {
+    fun memberPdfOpensPagesSavesAndShares() {
         loginMember("13800000806")
         val dir = pdfDir("EVN001-14", clear = true)
         openEpisode()
         menu("English Report (PDF)")
-        waitForText("PDF 加载失败，请稍后重试", 15_000)
-        rule.onNodeWithText("Robot Chefs · PDF").assertExists()
-        assertArrayEquals(File("stubs/sample.pdf").readBytes(), File(dir, "Robot Chefs PDF.pdf").readBytes())
-        rule.onNodeWithText("返回").performClick()
-        waitForCover("Robot Chefs")
+        waitForText("1 / 2", 15_000)   // stubs/sample.pdf has two pages
+        val cached = File(dir, "Robot Chefs PDF.pdf")
+        assertArrayEquals(File("stubs/sample.pdf").readBytes(), cached.readBytes())
+        waitFor { rule.onAllNodesWithContentDescription("第 1 页").fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithContentDescription("第 1 页").performTouchInput { swipeLeft() }
+        waitForText("2 / 2")
+        waitFor { rule.onAllNodesWithContentDescription("第 2 页").fetchSemanticsNodes().isNotEmpty() }
+
+        rule.onNodeWithContentDescription("保存").performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "已保存到下载目录" }
+        // Robolectric keeps what is written to a content URI; inserts are numbered from 1
+        val inserts = shadowOf(rule.activity.contentResolver).insertStatements
+        val download = inserts.last()
+        assertEquals("Download/Robot Chefs PDF.pdf", download.contentValues.run { "${getAsString("relative_path")}/${getAsString("_display_name")}" })
+        val saved = ContentUris.withAppendedId(download.uri, inserts.size.toLong())
+        assertArrayEquals(cached.readBytes(), rule.activity.contentResolver.openInputStream(saved)!!.use { it.readBytes() })
+
+        rule.onNodeWithContentDescription("分享").performClick()
+        val chooser = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(
+            FileProvider.getUriForFile(rule.activity, "com.evtanix.app.fileprovider", cached),
+            send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)
+        )
     }
 
     @Test

@@ -78,6 +78,8 @@ class ShowFavoritesTest : AppTest() {
         login(phone)
         openShow("Daily", "每日英语新闻")
         itemShows(2, "Robot Chefs")
+        menu("关闭")   // the second item only closes the menu
+        waitFor { rule.onAllNodes(isPopup()).fetchSemanticsNodes().isEmpty() }
         menu("收藏")
         waitFor { collected(phone, 1 to "EVN001") }
         tab("收藏").performClick()

@@ -42,8 +42,8 @@ import kotlinx.coroutines.launch
 
 /**
  * Favorites tab: a guest gets a login prompt; a logged-in user gets the collected shows (grid) and
- * episodes (list) in two tabs, pulled to refresh and scrolled to the top when the tab is tapped
- * again.
+ * episodes (list) in two tabs, pulled to refresh. A "favorites" event on [tabReselectEvent] scrolls the
+ * selected tab to the top; MainScaffold emits one only for 首页's double tap, so none comes yet.
  */
 @Composable
 fun FavoritesScreen(

@@ -83,9 +83,7 @@ class PdfViewModel(
                 file = target
                 _pageCount.value = pdf.pageCount
             }
-        } catch (e: Throwable) {
-            // Throwable: a renderer that cannot load at all (Robolectric's host throws
-            // NoSuchMethodError from PdfRenderer) shows the error state instead of crashing.
+        } catch (e: Exception) {
             Log.e(TAG, "Failed to load PDF: $e")
             _error.value = "PDF 加载失败，请稍后重试"
         } finally {

@@ -1,12 +1,12 @@
 package com.evtanix.app.ui.show
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 internal class SecondMenuItemIcon {
     @Composable operator fun invoke() {
-        Icon(Icons.Default.Share, contentDescription = null)
+        Icon(Icons.Default.Close, contentDescription = null)
     }
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /** Label of the menu's second item; its action, ShowMenuClose, only closes the menu. */
 internal class SecondMenuItemText {
     @Composable operator fun invoke() {
-        Text("分享")
+        Text("关闭")
     }
 }
