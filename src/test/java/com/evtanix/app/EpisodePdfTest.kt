@@ -18,6 +18,8 @@ import androidx.compose.ui.test.swipeLeft
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
 import com.evtanix.app.data.auth.UserManager
+import com.evtanix.app.data.model.Episode
+import com.evtanix.app.ui.episode.EpisodeViewModel
 import com.evtanix.app.ui.player.PlayerViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
@@ -72,6 +74,18 @@ class EpisodePdfTest : AppTest() {
         rule.onNodeWithText("播放").performScrollTo().performClick()
         waitFor(10_000) { listOf("继续播放", "暂停").any { rule.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() } }
         assertEquals(ep("EVN001-11")["id"].asString, player.value.currentEpisode?.id)
+    }
+
+    /** A collect tapped before the channel arrives keeps the channel that arrives meanwhile. */
+    @Test
+    fun collectDuringChannelLoadKeepsTheChannel() {
+        login("13800000805")
+        val vm = EpisodeViewModel(Episode(id = ep("EVN001-14")["id"].asString, channelId = "1", name = "Robot Chefs",
+            duration = 40_000, audioPath = "", isbn = "EVN001", uniqueKey = "EVN001-14"))
+        Thread.sleep(1_000)   // the answers are in, their coroutines wait for the main looper
+        vm.toggleCollection()
+        waitFor { vm.uiState.value.isCollected }
+        assertEquals(show, vm.uiState.value.channel?.name)
     }
 
     /** Collect, uncollect (the label follows the state), collect again, then Favorites → 单集. */

@@ -13,6 +13,8 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import com.evtanix.app.ui.search.CategoryChannelsViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -110,5 +112,15 @@ class HomeSearchTest : AppTest() {
         grid.performScrollToIndex(35)   // the end of the first page (36 shows)
         // Show 40 comes only with the second page.
         waitFor { runCatching { grid.performScrollToNode(hasText("公开课 40")) }.isSuccess }
+    }
+
+    /** A category opened while another's page is on its way lists its own shows. */
+    @Test
+    fun categorySwitchDuringLoadListsTheNewCategory() {
+        val vm = CategoryChannelsViewModel()
+        vm.init(1)
+        vm.init(2)
+        waitFor { vm.uiState.value.run { !isLoading && channels.isNotEmpty() } }
+        assertEquals(listOf("EVS003", "EVH005"), vm.uiState.value.channels.map { it.isbn })
     }
 }

@@ -18,6 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.ExoPlayer
 import com.evtanix.app.data.player.ExoPlayerManager
+import com.evtanix.app.data.repository.RecentPlayManager
 import com.evtanix.app.ui.player.PlayerViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -160,6 +161,14 @@ class PlayerTest : AppTest() {
         waitForText(title)   // now the one after
         // Newest first: the next one, the current one, then the ten before it.
         assertEquals(listOf(14) + (13 downTo 3), vm.playlistEpisodes.value.map { it.uniqueKey!!.removePrefix("EVN001-").toInt() })
+    }
+
+    /** A transcript requested before the episode starts does not hide the start: the play is still recorded. */
+    @Test
+    fun transcriptLoadedFirstStillRecordsThePlay() {
+        vm.loadTranscriptIfNeeded("14")   // EVN001-14's id
+        playFromCard(untilPlaying = false)
+        assertTrue(RecentPlayManager.load(rule.activity).any { it.episode.uniqueKey == "EVN001-14" })
     }
 
     /** A new view model, as after a restart, reads the recent plays from disk: the last in the mini player and on Home. */

@@ -17,6 +17,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.percentOffset
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeDown
+import com.evtanix.app.data.model.PodcastShow
+import com.evtanix.app.ui.show.ShowViewModel
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -138,6 +141,7 @@ class ShowFavoritesTest : AppTest() {
     fun courseNumbersEpisodesAndFiltersBySeason() {
         openShow("Business", "职场英语课")   // EVC004: lessons 1-3 in season 1, 4-5 in season 2
         itemShows(1, "第2季")
+        waitFor { hasItems(4) && has("第5集") }   // the default season, the last, is the one listed
         rule.onNodeWithText("第1季").performClick()
         rule.waitForIdle()
         waitFor { hasItems(5) && has("第3集") }
@@ -145,6 +149,19 @@ class ShowFavoritesTest : AppTest() {
         rule.onNodeWithText("第2季").performClick()
         rule.waitForIdle()
         waitFor { hasItems(4) && has("第5集") }
+    }
+
+    /** Sorting while the next page is on its way drops that page: paging goes on in the new order. */
+    @Test
+    fun sortDuringNextPageLoadPagesTheNewOrder() {
+        val vm = ShowViewModel(PodcastShow(id = "1", name = "每日英语新闻", cover = "", isMember = false, isbn = "EVN001"))
+        waitFor { vm.uiState.value.episodes.size == 10 }
+        vm.loadMore()
+        vm.toggleSortOrder()
+        waitFor { vm.uiState.value.run { !isLoading && !isLoadingMore } }
+        vm.loadMore()
+        waitFor { !vm.uiState.value.isLoadingMore }
+        assertEquals((1..14).map { "EVN001-$it" }, vm.uiState.value.episodes.map { it.uniqueKey })
     }
 
     @Test

@@ -195,8 +195,9 @@ fun MainScaffold() {
         LocalConfiguration.current.screenHeightDp.dp.toPx()
     }
     
-    // Starts off-screen, so the first openPlayer slides in from the bottom edge.
-    val playerOffsetY = remember { Animatable(screenHeightPx) }
+    // Starts off-screen, so the first openPlayer slides in from the bottom edge; a player left open
+    // before the activity was recreated (a rotation) stays open.
+    val playerOffsetY = remember { Animatable(if (showFullScreenPlayer) 0f else screenHeightPx) }
     val sinkEasing = CubicBezierEasing(0.2f, 0.8f, 0.2f, 1f)
     
     // Maps the offset to 0..1. For example, with a height of 2400 px and an offset of 1200 px,

@@ -65,9 +65,9 @@ class EpisodeViewModel(
 
     private fun loadSentences() {
         viewModelScope.launch {
+            val eid = episode.id.toIntOrNull() ?: return@launch
             _uiState.value = _uiState.value.copy(isLoadingSentences = true)
             try {
-                val eid = episode.id.toIntOrNull() ?: return@launch
                 val result = api.getTranscript(eid)
                 _uiState.value = _uiState.value.copy(
                     sentences = result,

@@ -25,9 +25,8 @@ class FavoritesViewModel : ViewModel() {
 
     init {
         viewModelScope.launch {
-            // Runs for the life of the ViewModel. Logging out clears only the loading flag and
-            // keeps lists already loaded, so logging back in reloads channels only if that list is
-            // empty.
+            // Runs for the life of the ViewModel. Logging out starts over as for a guest, so the
+            // next login, perhaps of another account, loads its own channels.
             UserManager.isLoggedIn.collect { loggedIn ->
                 _uiState.value = _uiState.value.copy(isLoggedIn = loggedIn)
                 if (loggedIn) {
@@ -36,7 +35,7 @@ class FavoritesViewModel : ViewModel() {
                         loadChannels()
                     }
                 } else {
-                    _uiState.value = _uiState.value.copy(isLoading = false)
+                    _uiState.value = FavoritesUiState(isLoading = false)
                 }
             }
         }

@@ -9,6 +9,8 @@ import androidx.palette.graphics.Palette
 import coil.ImageLoader
 import coil.request.ImageRequest
 
+import kotlinx.coroutines.CancellationException
+
 internal class BlurCoverAlphaLoader(private val context: Context, private val blurCoverUrl: String) {
     /**
      * Returns an alpha based on the cover's main colour, or 0.55 if loading, decoding or
@@ -39,6 +41,9 @@ internal class BlurCoverAlphaLoader(private val context: Context, private val bl
                     return luminanceToAlpha(luminance)
                 }
             }
+        } catch (e: CancellationException) {
+            // The caller's scope was cancelled: that is passed on, not turned into a default.
+            throw e
         } catch (e: Exception) {
             // Fall back to the default alpha below
         }

@@ -76,9 +76,12 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     private val showRepository = ShowRepository()
 
     /**
-     * Shared by startPlay and loadTranscriptIfNeeded to decide whether the episode changed.
+     * Used by startPlay to decide whether the episode changed.
      */
     private var currentEpisodeId: String? = null  // track episode for reset logic
+    // The episode whose transcript was last requested, kept apart so that loading it does not
+    // mark the episode as started.
+    private var transcriptEpisodeId: String? = null
     private val maxAuthRetries = 3
     private var authRetryCount = 0
     private var lastPositionSaveTime = 0L
@@ -147,6 +150,7 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
                 // until it ends or is cancelled.
                 if (stopOnEnd) {
                     stopOnEnd = false
+                    _sleepTimerDuration.value = null
                     _sleepTimerRemaining.value = null
                 }
             }
@@ -207,9 +211,6 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
     }
 
     fun startPlay(episode: Episode, show: PodcastShow) {
-        // loadTranscriptIfNeeded also writes currentEpisodeId, so after it runs for this id,
-        // startPlay treats the episode as unchanged: no retry reset, no recent-play entry and no
-        // transcript reset.
         val changingEpisode = currentEpisodeId != episode.id
         if (changingEpisode) {
             authRetryCount = 0
@@ -303,8 +304,8 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
      * Load transcript if needed.
      */
     fun loadTranscriptIfNeeded(episodeIdStr: String) {
-        if (currentEpisodeId != episodeIdStr || _transcript.value.isEmpty()) {
-            currentEpisodeId = episodeIdStr
+        if (transcriptEpisodeId != episodeIdStr || _transcript.value.isEmpty()) {
+            transcriptEpisodeId = episodeIdStr
             _transcript.value = emptyList()
             _transcriptStatus.value = TranscriptStatus.LOADING
             _transcriptErrorMessage.value = null

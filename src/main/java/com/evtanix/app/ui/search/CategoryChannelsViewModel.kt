@@ -4,9 +4,12 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.evtanix.app.data.api.NetworkClient
 import com.evtanix.app.data.api.toPodcastShow
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -21,6 +24,9 @@ class CategoryChannelsViewModel : ViewModel() {
     private var categoryId: Int = 0
     private var isLoadingMore = false
     private val loadedIds = mutableSetOf<String>()
+    // Shows the server has sent, repeats included: the next page starts here.
+    private var offset = 0
+    private var loadJob: Job? = null
 
     fun init(categoryId: Int) {
         // Reloads the same category only when nothing is loaded, for example after an error.
@@ -28,6 +34,10 @@ class CategoryChannelsViewModel : ViewModel() {
             return
         }
         this.categoryId = categoryId
+        // A request still in flight is for the old list: it is dropped so the first page can go.
+        loadJob?.cancel()
+        isLoadingMore = false
+        offset = 0
         loadedIds.clear()
         _uiState.value = CategoryChannelsUiState()
         loadMore()
@@ -38,7 +48,7 @@ class CategoryChannelsViewModel : ViewModel() {
         if (isLoadingMore || !_uiState.value.hasMore) return
         isLoadingMore = true
         
-        viewModelScope.launch {
+        loadJob = viewModelScope.launch {
             try {
                 val current = _uiState.value
                 // Full-screen loading shows only for the first page.
@@ -48,8 +58,9 @@ class CategoryChannelsViewModel : ViewModel() {
                     val dtos = NetworkClient.apiService.getCategoryChannels(
                         categoryId,
                         36,
-                        current.channels.size
+                        offset
                     )
+                    offset += dtos.size
                     // Set.add returns false for seen ids, so repeated shows are dropped.
                     val newItems = dtos
                         .map { it.toPodcastShow() }
@@ -61,6 +72,8 @@ class CategoryChannelsViewModel : ViewModel() {
                         hasMore = dtos.size >= 36,
                         error = null
                     )
+                } catch (e: CancellationException) {
+                    throw e
                 } catch (e: Exception) {
                     println("CategoryChannelsViewModel: failed to load: ${e.message}")
                     _uiState.value = _uiState.value.copy(
@@ -69,13 +82,17 @@ class CategoryChannelsViewModel : ViewModel() {
                     )
                 }
             } finally {
-                // Runs on failure or cancellation too, so paging never stays locked.
-                isLoadingMore = false
+                // Runs on failure too, so paging never stays locked. A request cancelled by init or
+                // retry leaves the flag to the one that replaced it.
+                if (isActive) isLoadingMore = false
             }
         }
     }
 
     fun retry() {
+        loadJob?.cancel()
+        isLoadingMore = false
+        offset = 0
         loadedIds.clear()
         _uiState.value = CategoryChannelsUiState()
         loadMore()

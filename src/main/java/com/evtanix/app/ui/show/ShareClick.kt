@@ -16,8 +16,10 @@ internal class ShareClick(
     override fun invoke() {
         // The menu closes first, before the link is built.
         showMenuState.value = false
-        // The link ends with the show's ISBN as is, e.g. ISBN 123 gives /channel/123.
-        val url = "https://www.sample-host.example/channel/${show.isbn}"
+        // The link ends with the show's ISBN as is, e.g. ISBN 123 gives /channel/123. Without an
+        // ISBN there is no link to copy.
+        val isbn = show.isbn ?: return
+        val url = "https://www.sample-host.example/channel/$isbn"
         clipboardManager.setText(AnnotatedString(url))
         Toast.makeText(context, "链接已复制", Toast.LENGTH_SHORT).show()
     }

@@ -8,6 +8,8 @@ import com.evtanix.app.data.repository.ShowRepository
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -24,6 +26,7 @@ class ShowViewModel(
     val uiState: StateFlow<ShowUiState> = _uiState
 
     private var currentOffset = 0
+    private var loadJob: Job? = null
 
     init {
         loadEpisodes(reset = true)
@@ -33,19 +36,26 @@ class ShowViewModel(
     }
 
     fun loadEpisodes(reset: Boolean = false) {
+        val isbn = show.isbn
+        if (isbn == null) {
+            // Nothing can be fetched without an isbn, so the initial spinner is stopped.
+            _uiState.value = _uiState.value.copy(isLoading = false)
+            return
+        }
         val state = _uiState.value
         // A reset always proceeds; paging proceeds only when idle and more pages remain.
         if (!reset && (state.isLoading || state.isLoadingMore || !state.hasMore)) return
 
         if (reset) {
+            // A load still in flight belongs to the old order or season, so it is dropped.
+            loadJob?.cancel()
             currentOffset = 0
-            _uiState.value = _uiState.value.copy(isLoading = true, error = null)
+            _uiState.value = _uiState.value.copy(isLoading = true, isLoadingMore = false, error = null)
         } else {
             _uiState.value = _uiState.value.copy(isLoadingMore = true)
         }
 
-        viewModelScope.launch {
-            val isbn = show.isbn ?: return@launch
+        loadJob = viewModelScope.launch {
             // Sort order and season come from the snapshot taken before the loading flag was set.
             // The offset is read when the coroutine runs.
             repository.fetchEpisodes(
@@ -74,6 +84,8 @@ class ShowViewModel(
                     }
                 }
                 .onFailure { e ->
+                    // A load cancelled by a reset leaves the state to that reset.
+                    if (e is CancellationException) return@onFailure
                     _uiState.value = _uiState.value.copy(
                         isLoading = false,
                         isLoadingMore = false,
@@ -116,11 +128,8 @@ class ShowViewModel(
                     _uiState.value = _uiState.value.copy(seasons = seasons)
                     // Default to the last season in the list
                     if (seasons.isNotEmpty()) {
-                        // Records the season only. Episodes fetched by the init load used no
-                        // season until a later reset.
-                        _uiState.value = _uiState.value.copy(
-                            selectedSeason = seasons.last()
-                        )
+                        // The init load used no season, so the list is loaded again for this one.
+                        selectSeason(seasons.last())
                     }
                 }
         }
