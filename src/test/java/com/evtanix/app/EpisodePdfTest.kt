@@ -84,7 +84,7 @@ class EpisodePdfTest : AppTest() {
             duration = 40_000, audioPath = "", isbn = "EVN001", uniqueKey = "EVN001-14"))
         Thread.sleep(1_000)   // the answers are in, their coroutines wait for the main looper
         vm.toggleCollection()
-        waitFor { vm.uiState.value.isCollected }
+        waitFor { vm.uiState.value.run { isCollected && !isLoadingChannel } }
         assertEquals(show, vm.uiState.value.channel?.name)
     }
 
