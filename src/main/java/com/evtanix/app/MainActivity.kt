@@ -3,9 +3,11 @@ package com.evtanix.app
 import android.os.Bundle
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.tooling.preview.Preview
 import androidx.core.splashscreen.SplashScreen.Companion.installSplashScreen
 import androidx.lifecycle.lifecycleScope
 import coil.Coil
@@ -14,6 +16,7 @@ import com.evtanix.app.data.api.NetworkClient
 import com.evtanix.app.data.auth.UserManager
 import com.evtanix.app.ui.MainScaffold
 import com.evtanix.app.ui.components.AppSplashScreen
+import com.evtanix.app.ui.home.HomeScreen
 import com.evtanix.app.ui.theme.EvtaNixTheme
 
 class MainActivity : ComponentActivity() {
@@ -47,5 +50,14 @@ class MainActivity : ComponentActivity() {
                 }
             }
         }
+    }
+}
+
+@Preview(showBackground = true)
+@Composable
+fun HomeScreenPreview() {
+    EvtaNixTheme {
+        // No-op callbacks: the preview renders HomeScreen without any navigation.
+        HomeScreen(onShowClick = {}, onEpisodeClick = { _, _ -> }, onMoreClick = {})
     }
 }
