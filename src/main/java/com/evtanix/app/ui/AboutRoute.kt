@@ -19,8 +19,8 @@ internal class AboutRoute(
 ) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         AboutScreen(
             onNavigateBack = { navController.popBackStack() },

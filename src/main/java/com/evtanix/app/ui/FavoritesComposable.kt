@@ -25,10 +25,10 @@ class FavoritesComposable(
         FavoritesScreen(
             viewModel = favoritesViewModel,
             onChannelClick =
-            openShow2(
+            openFavoriteShow(
                 navController = navController,
             ),
-            onEpisodeClick = openEpisode2(navController),
+            onEpisodeClick = openFavoriteEpisode(navController),
             tabReselectEvent = tabReselectEvent,
             onOpenUrl = openWebView(navController),
         )

@@ -28,11 +28,11 @@ internal class MainNavGraph(
     private val mainScope: CoroutineScope
 ) : Function1<NavGraphBuilder, Unit> {
 
-    override fun invoke(NavHost: NavGraphBuilder) {
-        NavHost.composable("home") {
+    override fun invoke(builder: NavGraphBuilder) {
+        builder.composable("home") {
             HomeTabContent(navController, playerViewModel, tabReselectEvent)
         }
-        NavHost.composable(
+        builder.composable(
             route = "show/{showJson}",
             arguments = listOf(
                 navArgument("showJson", ShowJsonArgument)
@@ -40,7 +40,7 @@ internal class MainNavGraph(
         ) {
             ShowDestination(playerViewModel, navController)(this, it)
         }
-        NavHost.composable(
+        builder.composable(
             route = "series/{seriesId}/{title}",
             arguments = listOf(
                 navArgument("seriesId", IntNavArgument),
@@ -49,10 +49,10 @@ internal class MainNavGraph(
         ) {
             SeriesDestination(navController)(this, it)
         }
-        NavHost.composable(
+        builder.composable(
             route = "episode/{episodeJson}/{channelJson}",
             arguments = listOf(
-                navArgument("episodeJson", NavStringArgument2),
+                navArgument("episodeJson", EpisodeJsonArgument),
                 navArgument("channelJson", StringNavArgument)
             )
         ) { backStackEntry ->
@@ -84,47 +84,47 @@ internal class MainNavGraph(
                 )
             }
         }
-        NavHost.composable("favorites") {
+        builder.composable("favorites") {
             FavoritesComposable(favoritesViewModel, tabReselectEvent, navController)(this, it)
         }
-        NavHost.composable("search") {
+        builder.composable("search") {
             SearchComposable(tabReselectEvent, navController)(this, it)
         }
         // No argument list is given, so categoryJson is read with the default string type.
-        NavHost.composable("category/{categoryJson}") {
+        builder.composable("category/{categoryJson}") {
             CategoryChannelsComposable(navController)(this, it)
         }
-        NavHost.composable("profile") {
+        builder.composable("profile") {
             ProfileComposable(tabReselectEvent, showGlobalPaywall, navController)(this, it)
         }
         // Only the enter and pop-exit transitions are overridden. The other two fall back to the
         // NavHost defaults.
-        NavHost.composable(
+        builder.composable(
             route = "about",
             enterTransition = EnterSlideTransition,
             popExitTransition = ExitSlideTransition
         ) { AboutRoute(navController)(this, it) }
-        NavHost.composable(
+        builder.composable(
             route = "webview/{url}/{title}",
             arguments = listOf(
-                navArgument("url", NavStringArgument17),
-                navArgument("title", NavStringArgument18)
+                navArgument("url", WebViewUrlArgument),
+                navArgument("title", WebViewTitleArgument)
             ),
-            enterTransition = SlideInEnter19,
-            popExitTransition = SlideOutExit20
+            enterTransition = WebViewEnterTransition,
+            popExitTransition = WebViewPopExitTransition
         ) {
             // The WebView screen gets mainScope rather than a scope owned by this destination.
             WebViewRoute(navController, mainScope)(this, it)
         }
-        NavHost.composable(
+        builder.composable(
             route = "pdf_viewer/{pdfUrl}/{episodeId}/{episodeName}/{pdfType}",
             arguments = listOf(
-                navArgument("pdfUrl", NavStringArgument22),
-                navArgument("episodeId", NavStringArgument23),
-                navArgument("episodeName", NavStringArgument24),
-                navArgument("pdfType", NavStringArgument25)
+                navArgument("pdfUrl", PdfUrlArgument),
+                navArgument("episodeId", PdfEpisodeIdArgument),
+                navArgument("episodeName", PdfEpisodeNameArgument),
+                navArgument("pdfType", PdfTypeArgument)
             ),
-            enterTransition = SlideInEnter26,
+            enterTransition = PdfEnterTransition,
             popExitTransition = SlideOutExitTransition
         ) {
             PdfScreenDestination(navController)(this, it)

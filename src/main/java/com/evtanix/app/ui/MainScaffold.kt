@@ -286,16 +286,16 @@ fun MainScaffold() {
                                             val previousClickTime = lastTabClickTime
                                             lastTabClickTime = currentTime
                                             
-                                            var isDestinationBeyondNative = false
+                                            var isProfileReselect = false
                                             if (previousActiveTab == "profile") {
                                                 if (item.route == "profile") {
                                                     // Tapping profile again while on profile skips the
                                                     // double-tap check and re-navigates to profile.
-                                                    isDestinationBeyondNative = true
+                                                    isProfileReselect = true
                                                 }
                                             }
                                             
-                                            if (isDestinationBeyondNative) {
+                                            if (isProfileReselect) {
                                                 currentActiveTab = "profile"
                                                 // Popping back to home, kept in place, leaves at
                                                 // most home plus one tab on the stack.

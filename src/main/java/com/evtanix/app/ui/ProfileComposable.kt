@@ -22,7 +22,6 @@ class ProfileComposable(
         animatedContentScope: AnimatedContentScope,
         entry: NavBackStackEntry,
     ) {
-        val profileModifier = Modifier.fillMaxSize()
         // Keyed on showGlobalPaywall, so the same lambda is passed on each recomposition and is
         // rebuilt only when a different state object arrives.
         val onShowPaywallProfile =
@@ -41,7 +40,7 @@ class ProfileComposable(
             },
             onNavigateToAbout = { navController.navigate("about") },
             onShowPaywall = onShowPaywallProfile,
-            modifier = profileModifier,
+            modifier = Modifier.fillMaxSize(),
         )
     }
 }

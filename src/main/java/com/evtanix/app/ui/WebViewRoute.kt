@@ -24,12 +24,12 @@ internal class WebViewRoute(
 ) -> Unit {
     @Composable
     override fun invoke(
-        p1: AnimatedContentScope,
-        p2: NavBackStackEntry,
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
     ) {
         // Navigation has already decoded the path arguments; a missing one becomes an empty string.
-        val url = p2.arguments?.getString("url") ?: ""
-        val title = p2.arguments?.getString("title") ?: ""
+        val url = backStackEntry.arguments?.getString("url") ?: ""
+        val title = backStackEntry.arguments?.getString("title") ?: ""
 
         WebViewScreen(
             url = url,

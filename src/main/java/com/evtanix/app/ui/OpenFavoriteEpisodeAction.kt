@@ -6,7 +6,7 @@ import com.evtanix.app.data.model.Episode
 import com.evtanix.app.data.model.PodcastShow
 import com.google.gson.Gson
 
-internal fun openEpisode2(navController: NavHostController): (Episode, PodcastShow) -> Unit {
+internal fun openFavoriteEpisode(navController: NavHostController): (Episode, PodcastShow) -> Unit {
     return { episode: Episode, show: PodcastShow ->
         val episodeJson: String = Gson().toJson(episode)
         val showJson: String = Gson().toJson(show)

@@ -10,9 +10,9 @@ import androidx.navigation.NavBackStackEntry
  * Exits to the right: the target offset is the full width, so content ends fully off-screen, over
  * 300 ms.
  */
-internal object SlideOutExit20 :
+internal object WebViewPopExitTransition :
     Function1<AnimatedContentTransitionScope<NavBackStackEntry>, ExitTransition?> {
-    override operator fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition? =
+    override operator fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): ExitTransition? =
         slideOutHorizontally(
             targetOffsetX = { it },
             animationSpec = tween(300),

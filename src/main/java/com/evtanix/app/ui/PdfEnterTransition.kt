@@ -10,9 +10,9 @@ import androidx.navigation.NavBackStackEntry
  * Enters from the right: the starting offset is the full width, so content begins just off-screen,
  * over 300 ms.
  */
-internal object SlideInEnter19 :
+internal object PdfEnterTransition :
     Function1<AnimatedContentTransitionScope<NavBackStackEntry>, EnterTransition?> {
-    override operator fun invoke(p1: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition? =
+    override operator fun invoke(scope: AnimatedContentTransitionScope<NavBackStackEntry>): EnterTransition? =
         slideInHorizontally(
             initialOffsetX = { it },
             animationSpec = tween(300),
