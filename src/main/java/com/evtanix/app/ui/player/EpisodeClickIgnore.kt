@@ -6,5 +6,5 @@ import com.evtanix.app.data.model.Episode
  * Episode callback that ignores the clicked episode.
  */
 internal class EpisodeClickIgnore : (Episode) -> Unit {
-    override fun invoke(p1: Episode) {}
+    override fun invoke(episode: Episode) {}
 }

@@ -6,11 +6,11 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.ContentDrawScope
 
 internal object FadeEdgesDrawWithContent : (ContentDrawScope) -> Unit {
-    override fun invoke(drawWithContent: ContentDrawScope) {
+    override fun invoke(contentDrawScope: ContentDrawScope) {
         // Content must be drawn first; DstIn then keeps it only where the gradient is opaque.
-        drawWithContent.drawContent()
+        contentDrawScope.drawContent()
         // Masks the drawn content so its left and right edges fade out.
-        drawWithContent.drawRect(
+        contentDrawScope.drawRect(
             brush =
                 Brush.horizontalGradient(
                     colorStops =

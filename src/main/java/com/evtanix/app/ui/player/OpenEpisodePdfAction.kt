@@ -23,8 +23,8 @@ internal class OpenEpisodePdfAction(
     private val onOpenPdf:
         (
             pdfUrl: String,
-            title: String,
             episodeId: String,
+            episodeName: String,
             label: String,
         ) -> Unit,
     private val episodeName: String,

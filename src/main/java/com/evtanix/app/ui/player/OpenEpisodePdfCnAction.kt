@@ -22,8 +22,8 @@ internal class OpenEpisodePdfCnAction(
     private val onOpenPdf:
         (
             pdfUrl: String,
-            title: String,
             episodeId: String,
+            episodeName: String,
             label: String,
         ) -> Unit,
     private val episodeName: String,

@@ -85,8 +85,8 @@ fun PlayerScreen(
     onBack: () -> Unit,
     onClose: () -> Unit,
     onNext: () -> Unit,
-    onOpenUrl: (String, String) -> Unit = PlayerScreenNoOpPair,
-    onOpenPdf: (String, String, String, String) -> Unit = PlayerScreenNoOp4(),
+    onOpenUrl: (String, String) -> Unit = PlayerScreenOpenUrlNoOp,
+    onOpenPdf: (String, String, String, String) -> Unit = PlayerScreenOpenPdfNoOp(),
     onNavigateToEpisode: () -> Unit = {},
     onNavigateToShow: () -> Unit = {},
 ) {
@@ -184,7 +184,7 @@ fun PlayerScreen(
     }
 }
 
-/** Stateless player body; the callbacks are in the order of PlayerScreenContentPreview1..12. */
+/** Stateless player body; the callbacks are in the order of PreviewBackAction..PreviewTranscriptAction. */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
 internal fun PlayerScreenContent(
@@ -208,14 +208,14 @@ internal fun PlayerScreenContent(
     onSkipForward: () -> Unit,
     onCycleSpeed: () -> Unit,
     onSpeedChange: (Float) -> Unit,
-    onSleepTimerSelect: (Long?) -> Unit = PlayerScreenContentLongIgnore(),
+    onSleepTimerSelect: (Long?) -> Unit = PlayerScreenContentSleepTimerSelectNoOp(),
     onPlaylistClick: () -> Unit,
     onClose: () -> Unit,
     onSentenceClick: (Sentence) -> Unit,
     onTranscriptAction: () -> Unit,
-    onNavigateToEpisode: () -> Unit = PlayerScreenContentEmptyAction1(),
-    onNavigateToShow: () -> Unit = PlayerScreenContentEmptyAction2(),
-    onOpenPdf: (String, String, String, String) -> Unit = PlayerScreenContentNoOp4(),
+    onNavigateToEpisode: () -> Unit = PlayerScreenContentNavigateToEpisodeNoOp(),
+    onNavigateToShow: () -> Unit = PlayerScreenContentNavigateToShowNoOp(),
+    onOpenPdf: (String, String, String, String) -> Unit = PlayerScreenContentOpenPdfNoOp(),
 ) {
     val context = LocalContext.current
     val episode = playerState.currentEpisode
@@ -363,7 +363,7 @@ internal fun PlayerScreenContent(
                             onClick = ToggleTranslationAction(showChineseTranslation),
                             trailingIcon = { TranslationCheckIcon(showChineseTranslation) },
                         )
-                        DropdownMenuItem(text = { LabelRowContent(useLargeFont)() }, onClick = ToggleLargeFontAction(useLargeFont))
+                        DropdownMenuItem(text = { FontSizeLabel(useLargeFont)() }, onClick = ToggleLargeFontAction(useLargeFont))
                         DropdownMenuItem(
                             text = { Text("自动滚动") },
                             onClick = {
@@ -391,7 +391,7 @@ private fun EpisodeMenu(
     showPdfPaywall: MutableState<Boolean>,
     onNavigateToEpisode: () -> Unit,
     onNavigateToShow: () -> Unit,
-    onOpenPdf: (String, String, String, String) -> Unit = EpisodeMenuNoOpQuad,
+    onOpenPdf: (String, String, String, String) -> Unit = EpisodeMenuOpenPdfNoOp,
 ) {
     val context = LocalContext.current
     val scope = rememberCoroutineScope()
@@ -496,17 +496,17 @@ private fun PlayerScreenContentPreview() {
         userInfo = remember { mutableStateOf(null) },
         showPdfLogin = remember { mutableStateOf(false) },
         showPdfPaywall = remember { mutableStateOf(false) },
-        onBack = PlayerScreenContentPreview1,
-        onPlayPause = PlayerScreenContentPreview2,
-        onSeek = PlayerScreenContentPreview3,
-        onSkipBackward = PlayerScreenContentPreview4,
-        onSkipForward = PlayerScreenContentPreview5,
-        onCycleSpeed = PlayerScreenContentPreview6,
-        onSpeedChange = PlayerScreenContentPreview7,
-        onSleepTimerSelect = PlayerScreenContentPreview8,
-        onPlaylistClick = PlayerScreenContentPreview9,
-        onClose = PlayerScreenContentPreview10,
-        onSentenceClick = PlayerScreenContentPreview11,
-        onTranscriptAction = PlayerScreenContentPreview12,
+        onBack = PreviewBackAction,
+        onPlayPause = PreviewPlayPauseAction,
+        onSeek = PreviewSeekAction,
+        onSkipBackward = PreviewSkipBackwardAction,
+        onSkipForward = PreviewSkipForwardAction,
+        onCycleSpeed = PreviewCycleSpeedAction,
+        onSpeedChange = PreviewSpeedChangeAction,
+        onSleepTimerSelect = PreviewSleepTimerSelectAction,
+        onPlaylistClick = PreviewPlaylistClickAction,
+        onClose = PreviewCloseAction,
+        onSentenceClick = PreviewSentenceClickAction,
+        onTranscriptAction = PreviewTranscriptAction,
     )
 }

@@ -124,9 +124,9 @@ class PlayerViewModel(application: Application) : AndroidViewModel(application) 
             override fun onError(errorCode: Int) {
                 Log.w(TAG, "ExoPlayer error: ${PlaybackException.getErrorCodeName(errorCode)}")
                 // Network and HTTP errors (2001, 2002, 2004): retry with a fresh auth URL
-                if (errorCode == 2001 ||
-                    errorCode == 2002 ||
-                    errorCode == 2004) {
+                if (errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_FAILED ||
+                    errorCode == PlaybackException.ERROR_CODE_IO_NETWORK_CONNECTION_TIMEOUT ||
+                    errorCode == PlaybackException.ERROR_CODE_IO_BAD_HTTP_STATUS) {
                     handlePlaybackError()
                 }
             }

@@ -73,10 +73,10 @@ internal fun TranscriptPane(
                 LazyColumn(state = listState, modifier = Modifier.fillMaxSize()) {
                     items(
                         count = transcript.size,
-                        key = ItemsIndexedKey({ _, sentence -> sentence.id }, transcript),
-                        contentType = ItemsIndexedContentType(transcript),
+                        key = TranscriptItemsKey({ _, sentence -> sentence.id }, transcript),
+                        contentType = TranscriptItemsType(transcript),
                     ) { index ->
-                        ItemsIndexedItemContent(
+                        TranscriptItemContent(
                             transcript, activeSentenceIndex, showChineseTranslation, useLargeFont, onSentenceClick,
                             coroutineScope, isUserScrolling, isAutoScrollEnabled, transcript, listState,
                         )(this, index)

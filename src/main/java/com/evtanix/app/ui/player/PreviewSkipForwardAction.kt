@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview4 : () -> Unit {
+internal object PreviewSkipForwardAction : () -> Unit {
     /**
      * Does nothing when invoked.
      */

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * Font-size toggle label. The A matching useLargeFont is drawn at full onSurface and the other is
  * dimmed. Reading useLargeFont.value here recomposes the row whenever the setting changes.
  */
-internal class LabelRowContent(
+internal class FontSizeLabel(
   private val useLargeFont: MutableState<Boolean>,
 ) : @Composable () -> Unit {
   @Composable

@@ -3,9 +3,9 @@ package com.evtanix.app.ui.player
 /**
  * Two-string callback that ignores its arguments; a single stateless instance.
  */
-internal object PlayerScreenNoOpPair : (String, String) -> Unit {
+internal object PlayerScreenOpenUrlNoOp : (String, String) -> Unit {
     override fun invoke(
-        p1: String,
-        p2: String,
+        url: String,
+        title: String,
     ) = Unit
 }

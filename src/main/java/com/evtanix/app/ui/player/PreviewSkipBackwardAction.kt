@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview1 : () -> Unit {
+internal object PreviewSkipBackwardAction : () -> Unit {
     /**
      * Does nothing when invoked.
      */

@@ -1,9 +1,9 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview8 : (Long?) -> Unit {
+internal object PreviewSleepTimerSelectAction : (Long?) -> Unit {
     /**
      * Ignores the duration, null included, and does nothing.
      */
-    override fun invoke(it: Long?) {
+    override fun invoke(durationSeconds: Long?) {
     }
 }

@@ -3,6 +3,6 @@ package com.evtanix.app.ui.player
 /**
  * No-argument callback that does nothing when invoked.
  */
-internal class PlayerScreenContentEmptyAction1 : () -> Unit {
+private class PlayerScreenContentEmptyAction : () -> Unit {
     override fun invoke() {}
 }

@@ -1,9 +1,9 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview3 : (Float) -> Unit {
+internal object PreviewSpeedChangeAction : (Float) -> Unit {
     /**
      * Ignores the value and does nothing.
      */
-    override fun invoke(it: Float) {
+    override fun invoke(speed: Float) {
     }
 }

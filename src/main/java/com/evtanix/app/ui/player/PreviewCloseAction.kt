@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview5 : () -> Unit {
+internal object PreviewCloseAction : () -> Unit {
     /**
      * Does nothing when invoked.
      */

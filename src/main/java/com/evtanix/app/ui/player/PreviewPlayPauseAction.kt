@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview10 : () -> Unit {
+internal object PreviewPlayPauseAction : () -> Unit {
     /**
      * Does nothing when invoked.
      */

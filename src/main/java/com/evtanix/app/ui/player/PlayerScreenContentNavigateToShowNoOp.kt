@@ -3,6 +3,6 @@ package com.evtanix.app.ui.player
 /**
  * No-argument callback that does nothing when invoked.
  */
-internal class PlayerScreenContentEmptyAction2 : () -> Unit {
+internal class PlayerScreenContentNavigateToShowNoOp : () -> Unit {
     override fun invoke() {}
 }

@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview2 : () -> Unit {
+internal object PreviewCycleSpeedAction : () -> Unit {
     /**
      * Does nothing when invoked.
      */

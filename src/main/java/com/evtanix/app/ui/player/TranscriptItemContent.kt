@@ -10,7 +10,7 @@ import com.evtanix.app.data.model.Sentence
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ItemsIndexedItemContent(
+internal class TranscriptItemContent(
   private val items: List<Sentence>,
   private val activeSentenceIndex: Int,
   private val showChineseTranslation: MutableState<Boolean>,

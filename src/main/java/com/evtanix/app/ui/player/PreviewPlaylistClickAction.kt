@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview9 : () -> Unit {
+internal object PreviewPlaylistClickAction : () -> Unit {
     /**
      * Does nothing when invoked.
      */

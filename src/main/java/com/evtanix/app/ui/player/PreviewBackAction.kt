@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview6 : () -> Unit {
+internal object PreviewBackAction : () -> Unit {
     /**
      * Does nothing when invoked.
      */

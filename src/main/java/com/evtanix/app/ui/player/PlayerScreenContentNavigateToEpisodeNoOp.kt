@@ -3,6 +3,6 @@ package com.evtanix.app.ui.player
 /**
  * No-argument callback that does nothing when invoked.
  */
-private class PlayerScreenContentEmptyAction6 : () -> Unit {
+internal class PlayerScreenContentNavigateToEpisodeNoOp : () -> Unit {
     override fun invoke() {}
 }

@@ -1,6 +1,6 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview12 : () -> Unit {
+internal object PreviewTranscriptAction : () -> Unit {
     override fun invoke() {
     }
 }

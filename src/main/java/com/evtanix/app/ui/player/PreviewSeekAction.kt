@@ -1,9 +1,9 @@
 package com.evtanix.app.ui.player
 
-internal object PlayerScreenContentPreview7 : (Float) -> Unit {
+internal object PreviewSeekAction : (Float) -> Unit {
     /**
      * Ignores the value and does nothing.
      */
-    override fun invoke(it: Float) {
+    override fun invoke(positionMs: Float) {
     }
 }
