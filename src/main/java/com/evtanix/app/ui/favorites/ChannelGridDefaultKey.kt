@@ -4,5 +4,5 @@ package com.evtanix.app.ui.favorites
  * Always returns null, whatever argument it is given.
  */
 private object ChannelGridDefaultKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -51,7 +51,7 @@ fun FavoritesScreen(
     tabReselectEvent: SharedFlow<String>,
     onChannelClick: (PodcastShow) -> Unit,
     onEpisodeClick: (Episode, PodcastShow) -> Unit = NoOpEpisodeClick,
-    onOpenUrl: (String, String) -> Unit = NoOpStringPairAction,
+    onOpenUrl: (String, String) -> Unit = NoOpOpenUrl,
 ) {
     val state = viewModel.uiState.collectAsState()
     val channelGridState = rememberLazyGridState()
@@ -136,7 +136,7 @@ fun FavoritesScreen(
         LoginBottomSheet(
             sheetState = loginSheetState,
             onDismiss = hideLoginSheetAction(showLoginSheet),
-            onLoginSuccess = hideLoginSheetOtherAction(showLoginSheet),
+            onLoginSuccess = hideLoginSheetAfterLoginAction(showLoginSheet),
             onOpenUrl = OpenUrlFromLoginSheet(scope, loginSheetState, onOpenUrl, showLoginSheet)
         )
     }

@@ -58,8 +58,8 @@ internal fun formatDate(millis: Double?, pattern: String = "yyyy-MM-dd"): String
 fun ProfileScreen(
     tabReselectEvent: MutableSharedFlow<String>,
     onNavigateToWebView: (String, String) -> Unit = NoOpOpenUrl,
-    onNavigateToAbout: () -> Unit = NoOpAction2,
-    onShowPaywall: () -> Unit = NoOpAction3,
+    onNavigateToAbout: () -> Unit = NoOpNavigateToAbout,
+    onShowPaywall: () -> Unit = NoOpShowPaywall,
     modifier: Modifier = Modifier,
 ) {
     val isLoggedIn by UserManager.isLoggedIn.collectAsState()
@@ -119,7 +119,7 @@ fun ProfileScreen(
                 }
             }
             if (isLoggedIn) {
-                ProfileRow("会员中心", ShowMemberCenterAction2(showMemberCenter))
+                ProfileRow("会员中心", ShowMemberCenterFromRowAction(showMemberCenter))
                 ProfileRow("购买记录", ShowPurchaseHistoryAction(showPurchaseHistory))
             }
             ProfileRow("用户协议") { onNavigateToWebView(USER_AGREEMENT_URL, "用户协议") }
@@ -133,8 +133,8 @@ fun ProfileScreen(
 
         AnimatedVisibility(
             visible = showMemberCenter.value,
-            enter = slideInHorizontally(initialOffsetX = ProfileScreenIntIdentity11),
-            exit = slideOutHorizontally(targetOffsetX = ProfileScreenIntIdentity12),
+            enter = slideInHorizontally(initialOffsetX = MemberCenterSlideInOffset),
+            exit = slideOutHorizontally(targetOffsetX = MemberCenterSlideOutOffset),
         ) {
             MemberCenterOverlay(
                 isMember = isMember,
@@ -146,8 +146,8 @@ fun ProfileScreen(
         }
         AnimatedVisibility(
             visible = showPurchaseHistory.value,
-            enter = slideInHorizontally(initialOffsetX = ProfileScreenIntIdentity14),
-            exit = slideOutHorizontally(targetOffsetX = ProfileScreenIntIdentity15),
+            enter = slideInHorizontally(initialOffsetX = PurchaseHistorySlideInOffset),
+            exit = slideOutHorizontally(targetOffsetX = PurchaseHistorySlideOutOffset),
         ) {
             PurchaseHistoryOverlay(onClose = HidePurchaseHistoryAction(showPurchaseHistory))
         }

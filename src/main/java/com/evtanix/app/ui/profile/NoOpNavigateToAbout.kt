@@ -3,6 +3,6 @@ package com.evtanix.app.ui.profile
 /**
  * Action that does nothing when invoked, for handlers that need no effect.
  */
-object NoOpAction2 : () -> Unit {
+object NoOpNavigateToAbout : () -> Unit {
     override fun invoke() = Unit
 }

@@ -1,11 +1,11 @@
 package com.evtanix.app.ui.favorites
 
 /** No-op (String, String) action. */
-internal object NoOpStringPairAction : (String, String) -> Unit {
+internal object NoOpOpenUrl : (String, String) -> Unit {
     /**
      * Ignores both strings; stands in where an action is required.
      */
-    override fun invoke(a: String, b: String) {
+    override fun invoke(url: String, title: String) {
         // no-op
     }
 }

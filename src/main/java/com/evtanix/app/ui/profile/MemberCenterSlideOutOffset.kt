@@ -3,6 +3,6 @@ package com.evtanix.app.ui.profile
 /**
  * Identity mapping on Int: any value, including negatives, comes back as is.
  */
-object ProfileScreenIntIdentity12 : (Int) -> Int {
+object MemberCenterSlideOutOffset : (Int) -> Int {
     override fun invoke(value: Int): Int = value
 }

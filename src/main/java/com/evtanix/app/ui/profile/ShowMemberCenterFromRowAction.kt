@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Same effect as ShowMemberCenterAction: sets the member center flag to true.
  */
-internal class ShowMemberCenterAction2(
+internal class ShowMemberCenterFromRowAction(
     private val showMemberCenter: MutableState<Boolean>,
 ) : () -> Unit {
     override fun invoke() {

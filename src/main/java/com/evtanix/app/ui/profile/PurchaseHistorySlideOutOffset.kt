@@ -3,6 +3,6 @@ package com.evtanix.app.ui.profile
 /**
  * Returns its argument unchanged, so -3 maps to -3.
  */
-object ProfileScreenIntIdentity15 : (Int) -> Int {
+object PurchaseHistorySlideOutOffset : (Int) -> Int {
     override fun invoke(value: Int): Int = value
 }

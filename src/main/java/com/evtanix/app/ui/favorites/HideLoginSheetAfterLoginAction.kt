@@ -5,4 +5,4 @@ import androidx.compose.runtime.MutableState
 /**
  * Behaves exactly like hideLoginSheetAction: it sets the flag to false.
  */
-internal fun hideLoginSheetOtherAction(showLoginSheet: MutableState<Boolean>): () -> Unit = { showLoginSheet.value = false }
+internal fun hideLoginSheetAfterLoginAction(showLoginSheet: MutableState<Boolean>): () -> Unit = { showLoginSheet.value = false }

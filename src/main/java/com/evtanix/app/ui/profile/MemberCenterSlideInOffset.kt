@@ -3,6 +3,6 @@ package com.evtanix.app.ui.profile
 /**
  * Returns its argument unchanged, so 7 maps to 7.
  */
-object ProfileScreenIntIdentity11 : (Int) -> Int {
+object MemberCenterSlideInOffset : (Int) -> Int {
     override fun invoke(value: Int): Int = value
 }
