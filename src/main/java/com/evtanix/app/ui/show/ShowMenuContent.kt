@@ -18,12 +18,12 @@ import kotlinx.coroutines.CoroutineScope
  * menu's open state, collection state and loading state are the same objects in both.
  */
 internal class ShowMenuContent(
-    private val showMenuDelegate: MutableState<Boolean>,
-    private val collectionLoadingDelegate: MutableState<Boolean>,
-    private val isCollectedDelegate: MutableState<Boolean>,
+    private val showMenuState: MutableState<Boolean>,
+    private val collectionLoadingState: MutableState<Boolean>,
+    private val isCollectedState: MutableState<Boolean>,
     private val show: PodcastShow,
     private val scope: CoroutineScope,
-    private val showLoginSheetDelegate: MutableState<Boolean>,
+    private val showLoginSheetState: MutableState<Boolean>,
     private val context: Context,
     private val clipboardManager: ClipboardManager
 ) {
@@ -31,20 +31,20 @@ internal class ShowMenuContent(
     operator fun invoke(columnScope: ColumnScope) {
         // While a collection request is loading, the item is disabled, so further taps can't fire
         // the click action again.
-        val collectionEnabled = !collectionLoadingDelegate.value
-        val collectionTextLambda = CollectLabel(isCollectedDelegate)
+        val collectionEnabled = !collectionLoadingState.value
+        val collectionTextLambda = CollectLabel(isCollectedState)
 
         val collectionClickLambda = CollectClick(
             show = show,
             scope = scope,
-            showMenuState = showMenuDelegate,
-            showLoginSheetState = showLoginSheetDelegate,
-            collectionLoadingState = collectionLoadingDelegate,
+            showMenuState = showMenuState,
+            showLoginSheetState = showLoginSheetState,
+            collectionLoadingState = collectionLoadingState,
             context = context,
-            isCollectedState = isCollectedDelegate
+            isCollectedState = isCollectedState
         )
 
-        val collectionIconLambda = CollectIcon(isCollectedDelegate)
+        val collectionIconLambda = CollectIcon(isCollectedState)
 
         DropdownMenuItem(
             text = { collectionTextLambda() },
@@ -55,12 +55,12 @@ internal class ShowMenuContent(
 
         // This action is remembered and keyed on the state holder, so it stays the same instance
         // across recompositions. The other actions here are rebuilt on every pass.
-        val secondClickLambda = remember(showMenuDelegate) { ShowMenuClose(showMenuDelegate) }
+        val closeClickLambda = remember(showMenuState) { ShowMenuClose(showMenuState) }
 
         DropdownMenuItem(
-            text = { SecondMenuItemText()() },
-            onClick = secondClickLambda,
-            leadingIcon = { SecondMenuItemIcon()() }
+            text = { CloseMenuItemText()() },
+            onClick = closeClickLambda,
+            leadingIcon = { CloseMenuItemIcon()() }
         )
 
         // The text is read from resources during composition, so it follows the current locale.
@@ -68,18 +68,18 @@ internal class ShowMenuContent(
             Text(stringResource(id = R.string.show_copy_link))
         }
 
-        val copyShowAction = ShareClick(
+        val copyClickLambda = CopyLinkClick(
             show = show,
             clipboardManager = clipboardManager,
             context = context,
-            showMenuState = showMenuDelegate
+            showMenuState = showMenuState
         )
 
         val copyIconLambda = CopyLinkIcon()
 
         DropdownMenuItem(
             text = copyTextLambda,
-            onClick = copyShowAction,
+            onClick = copyClickLambda,
             leadingIcon = { copyIconLambda() }
         )
     }

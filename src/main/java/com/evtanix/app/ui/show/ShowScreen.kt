@@ -64,8 +64,8 @@ fun ShowScreen(
     show: PodcastShow,
     onNavigateBack: () -> Unit,
     playerViewModel: PlayerViewModel,
-    onNavigateToEpisode: (Episode, PodcastShow) -> Unit = ShowScreenEpisodeClick,
-    onNavigateToLiveUrl: (String, String) -> Unit = ShowScreenStringNoop,
+    onNavigateToEpisode: (Episode, PodcastShow) -> Unit = IgnoreEpisodeClick,
+    onNavigateToLiveUrl: (String, String) -> Unit = IgnoreLiveUrl,
 ) {
     val viewModel: ShowViewModel = viewModel(key = show.id) { ShowViewModel(show) }
     val uiStateDelegate = viewModel.uiState.collectAsState()

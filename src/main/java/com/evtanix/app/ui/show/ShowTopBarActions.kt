@@ -13,40 +13,40 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Top bar actions: a more button that opens the dropdown, and the dropdown itself. Both are driven
- * by showMenuDelegate.
+ * by showMenuState.
  */
 internal class ShowTopBarActions(
-    private val showMenuDelegate: MutableState<Boolean>,
-    private val collectionLoadingDelegate: MutableState<Boolean>,
-    private val isCollectedDelegate: MutableState<Boolean>,
+    private val showMenuState: MutableState<Boolean>,
+    private val collectionLoadingState: MutableState<Boolean>,
+    private val isCollectedState: MutableState<Boolean>,
     private val show: PodcastShow,
     private val scope: CoroutineScope,
-    private val showLoginSheetDelegate: MutableState<Boolean>,
+    private val showLoginSheetState: MutableState<Boolean>,
     private val context: Context,
     private val clipboardManager: ClipboardManager
 ) {
     @Composable
     operator fun invoke(rowScope: RowScope) {
-        val iconButtonClick = remember(showMenuDelegate) { ShowMenuOpen(showMenuDelegate) }
+        val iconButtonClick = remember(showMenuState) { ShowMenuOpen(showMenuState) }
 
         val iconButtonContent: @Composable () -> Unit = { MoreMenuIcon()() }
 
         IconButton(onClick = iconButtonClick, content = iconButtonContent)
 
-        // Reading value here subscribes this composable, so writing showMenuDelegate elsewhere
+        // Reading value here subscribes this composable, so writing showMenuState elsewhere
         // recomposes and opens or closes the menu.
-        val menuExpanded = showMenuDelegate.value
+        val menuExpanded = showMenuState.value
 
-        val dismissHandler = remember(showMenuDelegate) { ShowMenuDismiss(showMenuDelegate) }
+        val dismissHandler = remember(showMenuState) { ShowMenuDismiss(showMenuState) }
 
         // The menu content gets the same holders, so both read and write one shared menu state.
         val menuContent = ShowMenuContent(
-            showMenuDelegate,
-            collectionLoadingDelegate,
-            isCollectedDelegate,
+            showMenuState,
+            collectionLoadingState,
+            isCollectedState,
             show,
             scope,
-            showLoginSheetDelegate,
+            showLoginSheetState,
             context,
             clipboardManager
         )

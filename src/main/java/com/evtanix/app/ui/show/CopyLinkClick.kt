@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.ClipboardManager
 import androidx.compose.ui.text.AnnotatedString
 import com.evtanix.app.data.model.PodcastShow
 
-internal class ShareClick(
+internal class CopyLinkClick(
     private val show: PodcastShow,
     private val clipboardManager: ClipboardManager,
     private val context: Context,

@@ -5,7 +5,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal class SecondMenuItemIcon {
+internal class CloseMenuItemIcon {
     @Composable operator fun invoke() {
         Icon(Icons.Default.Close, contentDescription = null)
     }

@@ -6,6 +6,6 @@ import com.evtanix.app.data.model.PodcastShow
 /**
  * Episode click handler that ignores both the episode and the show.
  */
-internal object ShowScreenEpisodeClick : Function2<Episode, PodcastShow, Unit> {
-    override fun invoke(child: Episode, channel: PodcastShow) {}
+internal object IgnoreEpisodeClick : Function2<Episode, PodcastShow, Unit> {
+    override fun invoke(episode: Episode, show: PodcastShow) {}
 }

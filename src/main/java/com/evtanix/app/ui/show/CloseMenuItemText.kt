@@ -3,8 +3,8 @@ package com.evtanix.app.ui.show
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-/** Label of the menu's second item; its action, ShowMenuClose, only closes the menu. */
-internal class SecondMenuItemText {
+/** Label of the menu's close item; its action, ShowMenuClose, only closes the menu. */
+internal class CloseMenuItemText {
     @Composable operator fun invoke() {
         Text("关闭")
     }
