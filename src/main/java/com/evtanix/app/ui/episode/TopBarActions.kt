@@ -64,8 +64,8 @@ internal class TopBarActions(
             ) {
                 // This label comes from the live UI state rather than a fixed string.
                 DropdownMenuItem(
-                    text = { EpisodeMenuTextLambda(state = stateDelegate) },
-                    onClick = ViewModelMenuAction(
+                    text = { CollectMenuLabel(state = stateDelegate) },
+                    onClick = ToggleCollectionMenuAction(
                         viewModel = viewModel,
                         context = context,
                         showMenu = showMenu,

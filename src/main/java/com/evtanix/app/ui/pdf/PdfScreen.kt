@@ -56,11 +56,11 @@ fun PdfScreen(
                     )
                 },
                 navigationIcon = {
-                    IconButton(onClick = onNavigateBack, content = ComposableSingletonsPdfScreenKt.lambda_1)
+                    IconButton(onClick = onNavigateBack, content = PdfButtonContent.backIcon)
                 },
                 actions = {
-                    IconButton(onClick = { viewModel.save() }, content = ComposableSingletonsPdfScreenKt.lambda_2)
-                    IconButton(onClick = { viewModel.share(context) }, content = ComposableSingletonsPdfScreenKt.lambda_3)
+                    IconButton(onClick = { viewModel.save() }, content = PdfButtonContent.saveIcon)
+                    IconButton(onClick = { viewModel.share(context) }, content = PdfButtonContent.shareIcon)
                 }
             )
         }
@@ -74,7 +74,7 @@ fun PdfScreen(
                 isLoading -> CircularProgressIndicator()
                 message != null -> Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     Text(message, style = MaterialTheme.typography.bodyLarge)
-                    TextButton(onClick = onNavigateBack, content = ComposableSingletonsPdfScreenKt.lambda_4)
+                    TextButton(onClick = onNavigateBack, content = PdfButtonContent.backLabel)
                 }
                 else -> {
                     val pagerState = rememberPagerState(pageCount = PageCountProvider(pageCount))

@@ -7,7 +7,7 @@ import androidx.compose.runtime.State
 import com.evtanix.app.data.auth.UserManager
 
 /** Collect entry: closes the menu and toggles the episode's collection through the view model. */
-internal class ViewModelMenuAction(
+internal class ToggleCollectionMenuAction(
     private val viewModel: EpisodeViewModel,
     private val context: Context,
     private val showMenu: MutableState<Boolean>,

@@ -14,26 +14,26 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-object ComposableSingletonsPdfScreenKt {
+object PdfButtonContent {
 
     /**
      * Each icon's content description is a Chinese string read aloud by accessibility services.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.ArrowBack,
             contentDescription = "返回"
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val saveIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.SaveAlt,
             contentDescription = "保存"
         )
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val shareIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Share,
             contentDescription = "分享"
@@ -43,7 +43,7 @@ object ComposableSingletonsPdfScreenKt {
     /**
      * Takes a RowScope receiver, so it fits slots such as a button's content row.
      */
-    internal val lambda_4: @Composable (RowScope.() -> Unit) = {
+    internal val backLabel: @Composable (RowScope.() -> Unit) = {
         Text("返回")
     }
 
