@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.net.InetSocketAddress
 
-/** Issue 4: the data layer through the app's own classes, against the stand-in. */
+/** The data layer through the app's own classes, against the stand-in. */
 class DataTest : AppTest() {
     @Test
     fun loginMapsErrorTexts(): Unit = runBlocking {

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** Episode page (issue 8) and PDF viewer (issue 14), reached as a user does: Home → show → episode row. */
+/** Episode page and PDF viewer, reached as a user does: Home → show → episode row. */
 class EpisodePdfTest : AppTest() {
     private val show = "每日英语新闻"
     private fun ep(key: String) = backend.episodes.first { it["unique_key"].asString == key }

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.rules.TestRule
 import org.junit.runners.model.Statement
 
-/** Issues 6 and 11: home sections, series, play from a card; search and category paging. */
+/** Home sections, series, play from a card; search and category paging. */
 class HomeSearchTest : AppTest() {
     private var down = false
 

@@ -32,7 +32,7 @@ import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
 
-/** Issue 9: the player, through MainActivity, against the stand-in's silent WAVs. */
+/** The player, through MainActivity, against the stand-in's silent WAVs. */
 class PlayerTest : AppTest() {
     private val title = "机器人厨师"   // latest episode of 每日英语新闻: 40 s, a 5 s preview for guests
     private val vm get() = ViewModelProvider(rule.activity)[PlayerViewModel::class.java]

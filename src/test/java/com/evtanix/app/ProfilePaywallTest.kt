@@ -23,7 +23,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.net.InetSocketAddress
 
-/** Issues 12 and 13: 我的 (account, history, logout, delete) and the paywall with its payment check. */
+/** 我的 (account, history, logout, delete) and the paywall with its payment check. */
 class ProfilePaywallTest : AppTest() {
     private fun openProfile() {
         waitForText("首页")

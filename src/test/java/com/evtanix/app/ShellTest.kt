@@ -15,7 +15,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
 
-/** Issue 5: the shell as a user meets it. */
+/** The shell as a user meets it. */
 class ShellTest : AppTest() {
     private fun tab(label: String) = rule.onNode(hasText(label) and isSelectable()).performClick()
 

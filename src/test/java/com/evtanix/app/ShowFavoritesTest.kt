@@ -24,7 +24,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Issues 7 and 10: the show page (episodes, sort, play, collect) and Favorites. */
+/** The show page (episodes, sort, play, collect) and Favorites. */
 class ShowFavoritesTest : AppTest() {
     private fun has(text: String) = rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     private fun list() = rule.onNode(hasScrollToIndexAction())
