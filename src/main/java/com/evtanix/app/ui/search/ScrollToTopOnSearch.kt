@@ -5,7 +5,7 @@ import androidx.compose.foundation.lazy.grid.LazyGridState
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Scrolls the category grid back to the top when "search" is emitted. */
-internal class ScrollToTopOnSearch<T>(
+internal class ScrollToTopOnSearch(
     private val categoryGridState: LazyGridState,
 ) : FlowCollector<String> {
     override suspend fun emit(value: String) {

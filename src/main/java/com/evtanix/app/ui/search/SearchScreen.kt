@@ -60,7 +60,7 @@ fun SearchScreen(
     val categoryGridState = rememberLazyGridState()
 
     LaunchedEffect(Unit) {
-        tabReselectEvent.collect(ScrollToTopOnSearch<Unit>(categoryGridState))
+        tabReselectEvent.collect(ScrollToTopOnSearch(categoryGridState))
     }
 
     Column(modifier = modifier) {
